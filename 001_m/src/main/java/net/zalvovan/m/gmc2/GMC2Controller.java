@@ -15,7 +15,7 @@ import net.zalvovan.m.gmc2.network.request.GetGMC2Request;
 public class GMC2Controller {
 
 	public static final int NEED_CHANGE_CONST = 0;
-	public static final int NO_NEED_CHANGE_CONSTS = 1;
+	public static final int NO_NEED_CHANGE_CONSTS = 2;
 	public static final int ERROR_OCCURE = -1;
 
 	private static String PROTOCOL = "http://";
