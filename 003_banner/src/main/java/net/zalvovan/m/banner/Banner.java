@@ -83,7 +83,8 @@ public class Banner {
 				if(consts.containsKey(BannerConstant.BANNER_KEY)){
 					bannerUrl = consts.get(BannerConstant.BANNER_KEY);
 				}else {
-					// This only reports the error. bannerUrl keeps whatever value it already had.
+					// No banner is built, even when an earlier create left a URL.
+					bannerUrl = null;
 					Result bannerCreateResult = new ResultImpl(65537, "unknown banner server url");
 					Banner.currentbannerCreateListener.onCreate(bannerCreateResult);
 				}

@@ -143,10 +143,12 @@ public class BannerImpl {
 					e.printStackTrace();
 					final Result result = new ResultImpl(69634, e.getMessage());
 					bannerLoadListener.onLoad(result);
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
 					final Result result = new ResultImpl(69634, e.getMessage());
 					bannerLoadListener.onLoad(result);
+					return;
 				}
 
 				if (responseStr != null) {
