@@ -1,0 +1,4 @@
+package net.zalvovan.m.channel.model;
+
+public class ChannelBuddy extends ChannelUser {
+}
