@@ -31,7 +31,6 @@ import net.zalvovan.m.channel.callback.GetChannelUserListCallback;
 import net.zalvovan.m.channel.callback.InitializeCallback;
 import net.zalvovan.m.channel.facebook.impl.network.DukeCallback;
 import net.zalvovan.m.channel.facebook.impl.network.DukeThread;
-import net.zalvovan.m.channel.facebook.impl.network.NetworkEnvironment;
 import net.zalvovan.m.channel.facebook.impl.result.ResultImpl;
 import net.zalvovan.m.channel.model.ChannelBuddy;
 import net.zalvovan.m.channel.model.ChannelBuddyList;
@@ -41,6 +40,7 @@ import net.zalvovan.m.common.Result;
 import net.zalvovan.m.gmc2.GMC2Controller;
 import net.zalvovan.m.gmc2.OnGetGMC2Listener;
 import net.zalvovan.m.gmc2.SettingConfig;
+import net.zalvovan.m.gmc2.network.NetworkEnvironment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
