@@ -118,6 +118,7 @@ public class LocalServer {
 		Gmc2Part.install(this);
 		LogPart.install(this);
 		BannerPart.install(this);
+		ChannelPart.install(this);
 
 		http.start();
 		https.start();
