@@ -117,6 +117,8 @@ public class LocalServer {
 
 		Gmc2Part.install(this);
 		LogPart.install(this);
+		MarblePopPart.install(this);
+		RewardPagePart.install(this);
 
 		http.start();
 		https.start();

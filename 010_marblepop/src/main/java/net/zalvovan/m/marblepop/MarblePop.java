@@ -190,6 +190,7 @@ public class MarblePop {
 				params.put("platform", currentPlatform);
 
 			    HttpResponse response;
+				responseData = null;
 				try {
 					response = httpConnector.execute(params);
 					responseData = EntityUtils.toString(response.getEntity());
@@ -288,11 +289,11 @@ public class MarblePop {
 	}
 		
 	/**
-	 * Each call starts a new thread. The chosen show method runs there, not on the caller's
-	 * thread.
+	 * The chosen show method runs on the UI thread, since a Dialog needs a Looper on the thread
+	 * that builds it.
 	 */
 	private static void getResponse(final GetResponseType getResponseType){
-		Thread showThread = new Thread(new Runnable() {
+		currentActivity.runOnUiThread(new Runnable() {
 			      public void run()
 			      {
 			    	if(getResponseType == GetResponseType.LOAD_EXIT){
@@ -302,7 +303,6 @@ public class MarblePop {
 			    	}
 			      }
 			 });
-		showThread.start();
 	}
 	
 	 /**
@@ -585,7 +585,7 @@ public class MarblePop {
 	 * @param closeGameListener listener for closing the game
 	 */
 	public static void showExit(ExitType exitType, View.OnClickListener closeGameListener){
-		// The flag blocks repeat calls while a request is pending. The background showExit reads
+		// The flag blocks repeat calls while a request is pending. The posted showExit reads
 		// it and clears it after showing.
 		if(!isShowExitDialog){
 			isShowExitDialog = true;
@@ -605,7 +605,7 @@ public class MarblePop {
 	 */
 	public static void showExit(Activity activity, MarblePopType marblePopType, ExitType exitType, View.OnClickListener closeGameListener){
 		// Builds and shows the dialog on the caller's thread with no background step. isExitGame
-		// makes the next background exit rebuild its dialog. Any type other than FULL_SCREEN,
+		// makes the next posted exit rebuild its dialog. Any type other than FULL_SCREEN,
 		// including null, gives the status bar theme.
 		if(!isShowExitDialog){
 			currentActivity = activity;

@@ -26,7 +26,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import net.zalvovan.m.coupon.layout.WebViewLayout;
+import net.zalvovan.m.achievement.layout.WebViewLayout;
 
 public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayoutListener {
 	private final Activity activity_;
@@ -244,7 +244,7 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * net.zalvovan.m.coupon.layout.WebViewLayout.WebViewLayoutListener#onClickCloseButton()
+	 * net.zalvovan.m.achievement.layout.WebViewLayout.WebViewLayoutListener#onClickCloseButton()
 	 */
 	@Override
 	public void onClickCloseButton() {
