@@ -211,6 +211,7 @@ public class MarblePopTest extends ServerTestCase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		WebViewLayout layout = (WebViewLayout) content(dialog);
 		awaitPage(layout.getWebView(), first);
+		assertTrue(CookieManager.getInstance().getCookie(first).contains("channelingCode=001"));
 		layout.getCheckBox().setChecked(true);
 		layout.getCloseWebViewButton().performClick();
 		awaitPage(layout.getWebView(), second);

@@ -719,7 +719,7 @@ public class MarblePop {
 	
 	/**
 	 * @category misc_func
-	 * @param platform kakao, zalvovan
+	 * @param platform kakao, netmarbles, line or wechat
 	 */
 	public static void setPlatform(String platform){
 		currentPlatform = platform;
@@ -727,7 +727,7 @@ public class MarblePop {
 	
 	/**
 	 * @category misc_func
-	 * @return MarblePop currentPlatform ( kakao, zalvovan )
+	 * @return MarblePop currentPlatform ( kakao, netmarbles, line or wechat )
 	 */
 	public static String getPlatform(){
 		return currentPlatform;

@@ -171,7 +171,7 @@ public class NoticeDialog extends Dialog {
 							parameters.put("timeZone", getTimeZone());
 							parameters.put("marketType", MarblePop.getMarketType());
 							setCookie(noticeUrl, parameters);
-						} else if(MarblePop.getPlatform().contains("zalvovan")) {
+						} else if(MarblePop.getPlatform().contains("netmarbles")) {
 							parameters.put("gameCode", MarblePop.getZalvovanGameCode());
 							parameters.put("channelingCode", "001");
 							parameters.put("timeZone", getTimeZone());

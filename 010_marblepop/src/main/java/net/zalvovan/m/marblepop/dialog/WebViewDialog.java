@@ -354,7 +354,7 @@ public class WebViewDialog extends Dialog {
 							parameters.put("marketType", MarblePop.getMarketType());
 							
 							setCookie(currentUrl.optString("fileUrl"), parameters);
-						} else if (MarblePop.getPlatform().contains("zalvovan")) {
+						} else if (MarblePop.getPlatform().contains("netmarbles")) {
 							parameters.put("gameCode", MarblePop.getZalvovanGameCode());
 							parameters.put("channelingCode", "001");
 							parameters.put("timeZone", getTimeZone());
