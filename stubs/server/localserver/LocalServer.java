@@ -119,6 +119,8 @@ public class LocalServer {
 		LogPart.install(this);
 		BannerPart.install(this);
 		ChannelPart.install(this);
+		MarblePopPart.install(this);
+		RewardPagePart.install(this);
 
 		http.start();
 		https.start();
