@@ -117,6 +117,7 @@ public class LocalServer {
 
 		Gmc2Part.install(this);
 		LogPart.install(this);
+		CommunityPart.install(this);
 
 		http.start();
 		https.start();

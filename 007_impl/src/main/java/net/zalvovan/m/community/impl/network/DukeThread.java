@@ -9,6 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import net.zalvovan.m.crypto.CipherOption;
 import net.zalvovan.m.crypto.CryptoUtil;
+import net.zalvovan.m.gmc2.network.NetworkEnvironment;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;

@@ -7,6 +7,7 @@ import java.util.Set;
 import net.zalvovan.m.common.HttpConnector;
 import net.zalvovan.m.crypto.CipherOption;
 import net.zalvovan.m.crypto.SimpleCrypto;
+import net.zalvovan.m.gmc2.network.NetworkEnvironment;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;

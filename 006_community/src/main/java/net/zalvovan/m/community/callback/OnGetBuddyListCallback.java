@@ -1,0 +1,7 @@
+package net.zalvovan.m.community.callback;
+
+import net.zalvovan.m.community.data.buddy.BuddyList;
+
+public interface OnGetBuddyListCallback {
+	void onReceive(int code, BuddyList buddyList);
+}

@@ -1,0 +1,5 @@
+package net.zalvovan.m.community.callback;
+
+public interface OnGetBuddyNumCallback {
+	void onReceive(int code, int buddyNum);
+}

@@ -1,0 +1,5 @@
+package net.zalvovan.m.community.callback;
+
+public interface OnGetMyLastReadTalkSeqCallback {
+	void onReceive(int code, long talkSeq);
+}

@@ -1,0 +1,5 @@
+package net.zalvovan.m.community.callback;
+
+public interface OnRemoveBuddyCallback {
+	void onReceive(int code, boolean result);
+}

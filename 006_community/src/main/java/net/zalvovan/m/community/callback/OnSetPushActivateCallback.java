@@ -1,0 +1,5 @@
+package net.zalvovan.m.community.callback;
+
+public interface OnSetPushActivateCallback {
+	void onReceive(int code, String body);
+}
