@@ -121,6 +121,7 @@ public class LocalServer {
 		ChannelPart.install(this);
 		MarblePopPart.install(this);
 		RewardPagePart.install(this);
+		CommunityPart.install(this);
 
 		http.start();
 		https.start();
