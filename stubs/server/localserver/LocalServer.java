@@ -117,6 +117,7 @@ public class LocalServer {
 
 		Gmc2Part.install(this);
 		LogPart.install(this);
+		PushPart.install(this);
 
 		http.start();
 		https.start();

@@ -28,7 +28,7 @@ import net.zalvovan.m.push.ncm.impl.network.PushCallback;
 import net.zalvovan.m.push.ncm.impl.network.PushThread;
 import net.zalvovan.m.push.ncm.impl.result.ResultImpl;
 import net.zalvovan.m.push.ncm.impl.storage.SDCardCommonFileStorage;
-import net.zalvovan.m.push.ncm.impl.storage.SharedPreferencesStorage;
+import net.zalvovan.m.push.gcm.impl.storage.SharedPreferencesStorage;
 
 import org.json.JSONArray;
 import org.json.JSONException;

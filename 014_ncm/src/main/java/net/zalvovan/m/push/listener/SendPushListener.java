@@ -1,0 +1,7 @@
+package net.zalvovan.m.push.listener;
+
+import net.zalvovan.m.common.Result;
+
+public interface SendPushListener {
+	void onSend(Result result);
+}
