@@ -122,6 +122,7 @@ public class LocalServer {
 		MarblePopPart.install(this);
 		RewardPagePart.install(this);
 		CommunityPart.install(this);
+		PushPart.install(this);
 
 		http.start();
 		https.start();
