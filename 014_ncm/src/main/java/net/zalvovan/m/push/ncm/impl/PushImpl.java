@@ -23,7 +23,7 @@ import net.zalvovan.m.push.listener.InitializeListener;
 import net.zalvovan.m.push.listener.SendPushListener;
 import net.zalvovan.m.push.listener.UpdatePushListener;
 import net.zalvovan.m.push.ncm.NCMService;
-import net.zalvovan.m.push.ncm.impl.network.NetworkEnvironment;
+import net.zalvovan.m.gmc2.network.NetworkEnvironment;
 import net.zalvovan.m.push.ncm.impl.network.PushCallback;
 import net.zalvovan.m.push.ncm.impl.network.PushThread;
 import net.zalvovan.m.push.ncm.impl.result.ResultImpl;
