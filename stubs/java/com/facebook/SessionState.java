@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Facebook SDK 3.x SessionState: the states a stand-in Session goes through.
+ */
+package com.facebook;
+
+public enum SessionState {
+	OPENING,
+	OPENED,
+	CLOSED_LOGIN_FAILED,
+	CLOSED
+}
