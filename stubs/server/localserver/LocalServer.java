@@ -83,6 +83,8 @@ public class LocalServer {
 		public String body;
 		public String contentType = "application/json; charset=utf-8";
 		public byte[] bytes;
+		/** Further response headers, such as Set-Cookie and Location. */
+		public Map<String, List<String>> headers = new LinkedHashMap<String, List<String>>();
 
 		public Response(int status, String body) {
 			this.status = status;
@@ -117,6 +119,7 @@ public class LocalServer {
 
 		Gmc2Part.install(this);
 		LogPart.install(this);
+		SignPart.install(this);
 
 		http.start();
 		https.start();
@@ -224,6 +227,7 @@ public class LocalServer {
 			}
 			byte[] bytes = response.bytes != null ? response.bytes : response.body.getBytes("UTF-8");
 			exchange.getResponseHeaders().set("Content-Type", response.contentType);
+			exchange.getResponseHeaders().putAll(response.headers);
 			exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(bytes);

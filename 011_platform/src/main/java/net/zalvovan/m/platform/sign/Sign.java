@@ -1247,7 +1247,7 @@ public class Sign {
 		net.zalvovan.m.sign.Sign sign;
 		// Except for "qihoo360", channel data always comes from the Facebook channel whatever
 		// curSignKey is. The cached value is used when that channel is absent.
-		if (curSignKey.equals("qihoo360")) {
+		if ("qihoo360".equals(curSignKey)) {
 			sign = signs.get(curSignKey);
 		} else {
 			sign = signs.get("facebook");
@@ -1255,7 +1255,7 @@ public class Sign {
 		if (sign != null) {
 			channelData = sign.getChannelData();
 		}
-		return channelData.toJSONObject();
+		return channelData == null ? null : channelData.toJSONObject();
 	}
 
 	private void setChannelData(ChannelData channelData) {

@@ -18,7 +18,7 @@ import net.zalvovan.m.gmc2.OnGetGMC2Listener;
 import net.zalvovan.m.gmc2.SettingConfig;
 import net.zalvovan.m.sign.Sign;
 import net.zalvovan.m.sign.SignActivity;
-import net.zalvovan.m.sign.impl.network.NetworkEnvironment;
+import net.zalvovan.m.gmc2.network.NetworkEnvironment;
 import net.zalvovan.m.sign.impl.network.SignCallback;
 import net.zalvovan.m.sign.impl.network.SignThread;
 import net.zalvovan.m.sign.impl.result.ResultImpl;

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import net.zalvovan.m.crypto.CipherOption;
+import net.zalvovan.m.gmc2.network.NetworkEnvironment;
 
 /**
  * Builds one asynchronous request per call against the sign API. The status code and body, or a

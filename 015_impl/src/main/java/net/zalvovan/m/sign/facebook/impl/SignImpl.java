@@ -23,7 +23,7 @@ import net.zalvovan.m.gmc2.GMC2Controller;
 import net.zalvovan.m.gmc2.OnGetGMC2Listener;
 import net.zalvovan.m.gmc2.SettingConfig;
 import net.zalvovan.m.sign.Sign;
-import net.zalvovan.m.sign.facebook.impl.network.NetworkEnvironment;
+import net.zalvovan.m.gmc2.network.NetworkEnvironment;
 import net.zalvovan.m.sign.facebook.impl.network.SignCallback;
 import net.zalvovan.m.sign.facebook.impl.network.SignThread;
 import net.zalvovan.m.sign.facebook.impl.result.ResultImpl;

@@ -1,0 +1,7 @@
+package net.zalvovan.m.platform.sign.listener;
+
+import net.zalvovan.m.platform.api.Result;
+
+public interface SetUserFacebookIdListener {
+	void onCompleted(Result result);
+}
