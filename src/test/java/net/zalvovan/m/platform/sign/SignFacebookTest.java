@@ -1,0 +1,69 @@
+package net.zalvovan.m.platform.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.facebook.Request;
+import com.facebook.Session;
+
+import java.util.Arrays;
+
+import localserver.SignPart;
+import net.zalvovan.m.common.ResourceUtility;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Facebook through the stand-in SDK: the test answers the login and the Graph API's /me as
+ * Facebook would, and tells the server which Facebook user the access token stands for.
+ */
+public class SignFacebookTest extends SignTestCase {
+
+	/** Answers the Facebook login that is waiting, then the /me request. */
+	private void facebookAnswers(String accessToken, String userId) throws Exception {
+		await("Facebook login", () -> Session.getActiveSession() != null);
+		Session.getActiveSession().answer(accessToken, Arrays.asList("public_profile", "email"));
+		await("Graph request", () -> !Request.pending().isEmpty());
+		Request.pending().get(0).answer(new JSONObject().put("id", userId), null);
+	}
+
+	@Test
+	public void facebookSignInLinksTheAccountThenTheNoticeFormSignsInAgain() throws Exception {
+		SignPart.facebookUsers.put("fb-token-1", "fb100");
+		Sign sign = start("facebook");
+
+		Answer first = signIn(sign, "facebook");
+		facebookAnswers("fb-token-1", "fb100");
+		assertEquals(0, first.await("Facebook sign-in"));
+		assertEquals("fb-token-1", last("/sign/devicechannel").form().get("accessToken"));
+		assertEquals("fb-token-1", sign.getChannelData().getString("accessToken"));
+		assertTrue(sign.getChannelData().getBoolean("isFirstFacebook"));
+		await("profile read again", () -> "fb100".equals(sign.getFacebookId()));
+
+		Answer second = signIn(sign, "facebook");
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice.isShowing());
+		notice.findViewById(ResourceUtility.getViewId(activity, "dialog_positivebutton")).performClick();
+		assertEquals(0, second.await("Facebook sign-in from the notice"));
+		assertEquals(first.value, second.value);
+		assertFalse(sign.getChannelData().getBoolean("isFirstFacebook"));
+	}
+
+	@Test
+	public void theSignedInAccountGetsTheFacebookUserOfTheSession() throws Exception {
+		Sign sign = start("facebook");
+		assertEquals(0, signIn(sign, "device").await("device sign-in"));
+
+		Answer linked = new Answer();
+		sign.setUserFacebookId(activity, (result) -> linked.set(result, null));
+		facebookAnswers("fb-token-2", "fb200");
+
+		assertEquals(0, linked.await("set Facebook id"));
+		await("profile read again", () -> "fb200".equals(sign.getFacebookId()));
+	}
+}
