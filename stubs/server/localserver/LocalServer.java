@@ -83,6 +83,8 @@ public class LocalServer {
 		public String body;
 		public String contentType = "application/json; charset=utf-8";
 		public byte[] bytes;
+		/** Further response headers, such as Set-Cookie and Location. */
+		public Map<String, List<String>> headers = new LinkedHashMap<String, List<String>>();
 
 		public Response(int status, String body) {
 			this.status = status;
@@ -123,6 +125,7 @@ public class LocalServer {
 		RewardPagePart.install(this);
 		CommunityPart.install(this);
 		PushPart.install(this);
+		SignPart.install(this);
 
 		http.start();
 		https.start();
@@ -230,6 +233,7 @@ public class LocalServer {
 			}
 			byte[] bytes = response.bytes != null ? response.bytes : response.body.getBytes("UTF-8");
 			exchange.getResponseHeaders().set("Content-Type", response.contentType);
+			exchange.getResponseHeaders().putAll(response.headers);
 			exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(bytes);
