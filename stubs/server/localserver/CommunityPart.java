@@ -1,6 +1,6 @@
 /*
  * Stand-in for the community servers: profile_url (/profile), community_url (/community),
- * talk_url (/talk) and game_info_url (/gameinfo), plus the agreement and set-profile pages. Users,
+ * talk_url (/talk) and game_info_url (/gameinfo), plus the set-profile pages. Users,
  * profiles, buddies, blocks, groups, talks, read marks, push flags and game accesses are kept in
  * memory and answered from.
  *
@@ -11,8 +11,9 @@
  * 500 for a group that does not exist.
  *
  * The player: every call but the game lists names its player by the cookie "PublicToken=<token>".
- * signIn(cn) gives out that cookie for a user that addUser made (the sign part can issue its
- * PublicToken the same way). A token that names no user is refused with PROFILE_0001.
+ * signIn(cn) gives out that cookie for a user that addUser made; a PublicToken of a session the
+ * sign part started names that account's user, who is made at the first call. A token that names
+ * no user is refused with PROFILE_0001.
  */
 package localserver;
 
@@ -97,7 +98,6 @@ public class CommunityPart {
 		server.settings.put("community_url", server.url("/community"));
 		server.settings.put("talk_url", server.url("/talk"));
 		server.settings.put("game_info_url", server.url("/gameinfo"));
-		server.settings.put("agreement_url", server.url("/communityweb/agreement"));
 		server.settings.put("set_profile_url", server.url("/communityweb/profile"));
 		server.settings.put("set_profile_complete_url", server.url("/communityweb/complete"));
 		LocalServer.Handler calls = new LocalServer.Handler() {
@@ -180,6 +180,15 @@ public class CommunityPart {
 			if (pair[0].equals("PublicToken") && pair.length == 2 && tokens.containsKey(pair[1])) {
 				return users.get(tokens.get(pair[1]));
 			}
+		}
+		String cn = SignPart.cnOf(cookie);
+		if (cn != null) {
+			if (!users.containsKey(cn)) {
+				User user = new User();
+				user.cn = cn;
+				users.put(cn, user);
+			}
+			return users.get(cn);
 		}
 		throw new Refusal("PROFILE_0001");
 	}
@@ -591,12 +600,10 @@ public class CommunityPart {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	/** The agreement page leads to the profile page; the profile page's form sets the nickname and goes on to the completion URL. */
+	/** The profile page's form sets the nickname and goes on to the completion URL. */
 	private static synchronized LocalServer.Response page(LocalServer server, LocalServer.Request request) throws Exception {
 		String html;
-		if (request.path.endsWith("/agreement")) {
-			html = "<a href=\"" + server.settings.get("set_profile_url") + "\">Agree</a>";
-		} else if (request.path.endsWith("/profile") && request.query.containsKey("nickname")) {
+		if (request.path.endsWith("/profile") && request.query.containsKey("nickname")) {
 			try {
 				updateProfile(player(request), new JSONObject().put("nickname", request.query.get("nickname")));
 				html = "<script>location.href='" + server.settings.get("set_profile_complete_url") + "';</script>";

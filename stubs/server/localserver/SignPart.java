@@ -68,7 +68,7 @@ public class SignPart {
 			{ "refresh_token_url", "/sign/refresh" }, { "profile_url", "/profile" },
 			{ "slogin_url", "/sign/web/login" }, { "slogin_result_url", "/sign/web/login/result" },
 			{ "slogin_complete_url", "/sign/web/login/complete" }, { "ssend_mail_form_url", "/sign/web/mail" },
-			{ "ssign_up_url", "/sign/web/signup" }, { "sign_up_complete_url", "/sign/web/signup/complete" },
+			{ "ssign_up_url", "/sign/web/signup" }, { "sign_up_url", "/sign/web/signup" }, { "sign_up_complete_url", "/sign/web/signup/complete" },
 			{ "add_info_url", "/sign/web/addinfo" }, { "add_info_complete_url", "/sign/web/addinfo/complete" },
 			{ "find_id_url", "/sign/web/findid" }, { "find_password_url", "/sign/web/findpassword" },
 			{ "find_no_url", "/sign/web/findno" }, { "modify_id_url", "/sign/web/modifyid" },

@@ -65,8 +65,10 @@ public class GMC2Controller {
 	public static boolean getGMC2(final Context context,
 			final SettingConfig environment,
 			final OnGetGMC2Listener listener, ThreadPoolExecutor threadPool) {
-		GMC2Controller.getInstance(threadPool);
+		GMC2Controller instance = GMC2Controller.getInstance(threadPool);
 		GMC2Controller.getGMC2(context, environment, listener);
+		// The pool serves this fetch only; later fetches without one get their own thread.
+		instance.threadPool = null;
 		return true;
 	}
 	

@@ -4,23 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.WebPages.form;
 
 import android.app.Activity;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.List;
-
-import net.zalvovan.m.common.ResourceUtility;
-import net.zalvovan.m.sign.SignActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import support.WebPages;
 
 /**
  * The sign-in and account pages: the platform opens SignActivity, the test fills in the page's
@@ -28,45 +19,10 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class SignWebTest extends SignTestCase {
 
-	/** Opens the page the platform asked for; gives its web view. */
-	private WebView openPage(Sign sign, ShadowActivity.IntentForResult started) {
-		assertNotNull("a page was opened", started);
-		SignActivity page = Robolectric.buildActivity(SignActivity.class, started.intent).setup().get();
-		return (WebView) page.findViewById(ResourceUtility.getViewId(page, "nm_sign_activity_web_view"));
-	}
-
-	/** Submits the open page's form, follows where the server sends the page, and hands the result on. */
+	/** Submits the open page's form as a browser would and hands the page's result on. */
 	private void submit(Sign sign, String form) throws Exception {
-		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		WebView web = openPage(sign, started);
-		String url = shadowOf(web).getLastLoadedUrl();
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setInstanceFollowRedirects(false);
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		String cookie = CookieManager.getInstance().getCookie(url);
-		if (cookie != null) {
-			connection.setRequestProperty("Cookie", cookie);
-		}
-		OutputStream out = connection.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		assertEquals(302, connection.getResponseCode());
-		List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
-		if (setCookies != null) {
-			for (String setCookie : setCookies) {
-				CookieManager.getInstance().setCookie(url, setCookie);
-			}
-		}
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, connection.getHeaderField("Location"));
-
-		Activity page = (Activity) web.getContext();
-		assertTrue(page.isFinishing());
-		sign.onActivityResult(activity, started.requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-	}
-
-	private static String form(String name, String value) throws Exception {
-		return name + "=" + URLEncoder.encode(value, "UTF-8");
+		WebPages.PageResult page = WebPages.submit(activity, form);
+		sign.onActivityResult(activity, page.requestCode, page.resultCode, page.data);
 	}
 
 	@Test
@@ -121,7 +77,7 @@ public class SignWebTest extends SignTestCase {
 		Answer cancelled = new Answer();
 		sign.modifyPassword(activity, (result) -> cancelled.set(result, null));
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		Activity page = (Activity) openPage(sign, started).getContext();
+		Activity page = (Activity) WebPages.openSignPage(started).getContext();
 		page.onBackPressed();
 		sign.onActivityResult(activity, started.requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 		assertEquals(69635, cancelled.await("cancelled page"));
