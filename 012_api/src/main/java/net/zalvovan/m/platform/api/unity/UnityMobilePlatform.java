@@ -436,12 +436,23 @@ public class UnityMobilePlatform {
     }
 
     /**
-     * The outgoing request is built from an empty map, so the contents of params never reach
-     * sendPushExternal.
+     * params is a JSON object read like sendGameLog's ("to", "message" ...); each value goes on as
+     * its text, so a nested "message" object arrives as JSON text. If params is not valid JSON,
+     * nothing is sent and only the stack trace shows the failure.
      */
     public static void sendPush(Context context, String params, final ResponseListener listener) {
         AbstractManager manager = AbstractManager.getInstance();
         Map<String, String> paramMap = new HashMap<String, String>();
+        try {
+            JSONObject paramJObj = new JSONObject(params);
+            for (Iterator<String> keys = paramJObj.keys(); keys.hasNext();) {
+                String key = keys.next();
+                paramMap.put(key, paramJObj.optString(key));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
         manager.sendPushExternal(context, paramMap, new SendPushListener() {
             public void onSend(final Result result) {
                 listener.onResponse("onSendPush", JsonBuilder.parseResult(result));
