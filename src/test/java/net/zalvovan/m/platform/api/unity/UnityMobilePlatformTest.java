@@ -93,6 +93,9 @@ public class UnityMobilePlatformTest extends PlatformTestCase {
 		answer = unity.await("onGetChannelUser");
 		assertEquals(81921, answer.getInt("response"));
 		assertFalse(answer.has("channelUser"));
+		UnityMobilePlatform.execute(activity, "send_message", "{}", unity);
+		await("onExecute", () -> unity.heard.containsKey("onExecute"));
+		assertEquals("null", unity.heard.get("onExecute"));
 	}
 
 	@Test

@@ -650,11 +650,11 @@ public class UnityMobilePlatform {
         }
         AbstractManager manager = AbstractManager.getInstance();
         // The fourth argument is always null here. The response object is forwarded as raw JSON
-        // text, not through JsonBuilder.
+        // text, not through JsonBuilder; a refusal, which has none, is the text null.
         manager.executeExternal(activity, fc, bundle, null, new ExecuteListener() {
             @Override
             public void onCompleted(JSONObject response) {
-                listener.onResponse("onExecute", response.toString());
+                listener.onResponse("onExecute", String.valueOf(response));
             }
         });
     }
