@@ -1,6 +1,7 @@
 /*
  * Stand-in for the push server (push_url). Devices register, update and unregister under
  * /v2/devices, keyed by service code and device key (sent encrypted with the server's key and iv);
+ * a device's user is its userKey, or the account whose session cookie came with the request.
  * GET /v2/devices answers a device's allow flag. POST /messages/ingame queues the payload for every
  * device of that service whose user is a target and whose allow flag is not 1 (off); the polling
  * GET /messages?deviceKey=<plain key> hands a device its queued messages once.
@@ -57,7 +58,7 @@ class PushPart {
 			JSONObject answer = new JSONObject().put("PushAllowFlag", device.getInt("pushAllowFlag"));
 			return new LocalServer.Response(200, new JSONObject().put("errorCode", 0).put("device", answer).toString());
 		} else if (path.equals("/v2/devices")) {
-			return device(request.method, new JSONObject(request.body).optJSONObject("pushInformation"));
+			return device(request.method, new JSONObject(request.body).optJSONObject("pushInformation"), SignPart.cnOf(request.header("Cookie")));
 		} else if (path.equals("/messages/ingame") && request.method.equals("POST")) {
 			return queue(new JSONObject(request.body));
 		} else if (path.equals("/messages") && request.method.equals("GET")) {
@@ -68,7 +69,7 @@ class PushPart {
 		return null;
 	}
 
-	private LocalServer.Response device(String method, JSONObject info) throws Exception {
+	private LocalServer.Response device(String method, JSONObject info, String signedInUser) throws Exception {
 		if (info == null || !info.has("serviceCode") || !info.has("deviceKey")) {
 			return errorCode(BAD_REQUEST);
 		}
@@ -84,6 +85,9 @@ class PushPart {
 		} else if (method.equals("DELETE")) {
 			devices.remove(id);
 			return errorCode(0);
+		}
+		if (signedInUser != null) {
+			device.put("userKey", signedInUser);
 		}
 		for (String field : new String[] { "pushAllowFlag", "pushRegistrationID", "userKey" }) {
 			if (info.has(field)) {

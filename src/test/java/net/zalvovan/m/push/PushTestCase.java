@@ -3,7 +3,6 @@ package net.zalvovan.m.push;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,10 +22,9 @@ import net.zalvovan.m.push.listener.UpdatePushListener;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
 import support.ServerTestCase;
+import support.StartedServices;
 
 /**
  * Push tests: the services the code starts are run as Android would run them, and the game's
@@ -36,8 +34,7 @@ public abstract class PushTestCase extends ServerTestCase {
 	protected static final SettingConfig CONFIG = new SettingConfig("netmarbles360", "zh_cn", "1.0.0", "real");
 	protected static final String GAME = "mpdz";
 
-	private final List<ServiceController<? extends Service>> running = new ArrayList<ServiceController<? extends Service>>();
-	private int startId;
+	private StartedServices services;
 
 	/** The game's push handler in these tests. */
 	public static class GamePushService implements PushService {
@@ -61,15 +58,14 @@ public abstract class PushTestCase extends ServerTestCase {
 
 	@Before
 	public void useGamePushService() {
+		services = new StartedServices(context);
 		GamePushService.messages.clear();
 		metaData().putString("net.zalvovan.m.push.service", GamePushService.class.getName());
 	}
 
 	@After
 	public void stopServices() {
-		for (ServiceController<? extends Service> controller : running) {
-			controller.destroy();
-		}
+		services.destroy();
 	}
 
 	protected Bundle metaData() {
@@ -77,30 +73,11 @@ public abstract class PushTestCase extends ServerTestCase {
 				.applicationInfo.metaData;
 	}
 
-	/** Starts each service the code asked for; one already running gets the new intent. */
-	protected void runStartedServices() throws Exception {
-		Intent intent;
-		while ((intent = shadowOf(context).getNextStartedService()) != null) {
-			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-			ServiceController<? extends Service> controller = null;
-			for (ServiceController<? extends Service> candidate : running) {
-				if (candidate.get().getClass() == type) {
-					controller = candidate;
-				}
-			}
-			if (controller == null) {
-				controller = Robolectric.buildService(type, intent).create();
-				running.add(controller);
-			}
-			controller.withIntent(intent).startCommand(0, ++startId);
-		}
-	}
-
 	/** Runs the started services until the condition holds. */
 	protected void awaitRunning(String what, final Callable<Boolean> condition) {
 		await(what, new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				runStartedServices();
+				services.run();
 				return condition.call();
 			}
 		});

@@ -28,10 +28,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 				// only react to registrations for the sender id configured in the manifest
 				String metaSenderId = ai.metaData.getString("net.zalvovan.m.push.id");
 				if (senderId.equals(metaSenderId)) {
-					// A matching registration without a registration id is ignored.
-					if (registrationId != null) {
-						Manager.pushRegister(context, null, registrationId);
-					}
+					// NCM registers without a registration id; GCM hands one.
+					Manager.pushRegister(context, null, registrationId);
 				}
 
 			} catch (PackageManager.NameNotFoundException e1) {

@@ -1,0 +1,67 @@
+package net.zalvovan.m.platform.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.zalvovan.m.gmc2.SettingConfig;
+import net.zalvovan.m.push.gcm.impl.storage.SharedPreferencesStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import start.GamePush;
+import support.StartedServices;
+
+/** Push through the public API: registration, the user's device, sending, and the allow flag. */
+public class PushTest extends PlatformTestCase {
+	private StartedServices services;
+
+	@Before
+	public void noMessages() {
+		GamePush.messages.clear();
+		services = new StartedServices(context);
+	}
+
+	@After
+	public void stopServices() {
+		services.destroy();
+	}
+
+	private boolean pushEnabled() {
+		Answer<Boolean> answer = new Answer<Boolean>();
+		MobilePlatform.getPushNotification(context, (result, enabled) -> answer.set(result, enabled));
+		assertEquals(0, answer.await("allow flag"));
+		return answer.value;
+	}
+
+	@Test
+	public void aSignedInDeviceGetsThePushesSentToItsUser() throws Exception {
+		initialize();
+		SharedPreferencesStorage storage = new SharedPreferencesStorage(context, new SettingConfig("mobileplatform", "ko_kr", "Android_v2.2.0", "real"));
+		await("registration", () -> !storage.isFirstPushRegistration());
+		String cn = signIn();
+
+		Map<String, String> push = new HashMap<String, String>();
+		push.put("to", cn);
+		push.put("message", "{\"alert\":\"hello\"}");
+		Answer<Void> sent = new Answer<Void>();
+		MobilePlatform.sendPush(context, push, result -> sent.set(result, null));
+		assertEquals(0, sent.await("push sent"));
+		await("the message", () -> {
+			services.run();
+			return !GamePush.messages.isEmpty();
+		});
+		assertEquals("hello", GamePush.messages.get(0).getStringExtra("alert"));
+
+		assertTrue(pushEnabled());
+		Answer<Void> disabled = new Answer<Void>();
+		MobilePlatform.enablePushNotification(context, false, result -> disabled.set(result, null));
+		assertEquals(0, disabled.await("disabled"));
+		assertFalse(pushEnabled());
+	}
+}
