@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-
 import android.os.Bundle;
 
 import com.facebook.Request;
@@ -22,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 import localserver.ChannelPart;
-import localserver.LocalServer;
 import localserver.CommunityPart;
+import localserver.LocalServer;
 import localserver.SignPart;
 import net.zalvovan.m.channel.kakao.impl.ThirdPartyPostStoryActivity;
 import net.zalvovan.m.platform.R;
@@ -138,6 +137,16 @@ public class ChannelTest extends PlatformTestCase {
 		assertEquals("[\"" + friend + "\"]", new JSONObject(server.decrypt(addBuddy.get(addBuddy.size() - 1).body)).getJSONArray("cnList").toString());
 	}
 
+	/** Signs in under the kakao sign type, Kakao answering for user 88; gives the user key. */
+	static String signInWithKakao(Activity activity) {
+		Kakao.answer("login", 200, 0, "{\"access_token\":\"kakao-at\",\"refresh_token\":\"kakao-rt\"}");
+		Kakao.answer("localUser", 200, 0, "{\"user_id\":88,\"nickname\":\"Mina\"}");
+		Answer<String> answer = new Answer<String>();
+		Zalvovan.signIn(activity, (result, userKey) -> answer.set(result, userKey));
+		assertEquals(0, answer.await("Kakao sign-in"));
+		return answer.value;
+	}
+
 	private JSONObject executeOnKakao(MobilePlatform.FunctionCode code, Bundle parameters) {
 		Answer<JSONObject> answer = new Answer<JSONObject>();
 		MobilePlatform.execute(activity, code, parameters, null, json -> answer.set(new Result(0, ""), json));
@@ -151,7 +160,7 @@ public class ChannelTest extends PlatformTestCase {
 		String link = "kakao" + context.getString(R.string.kakao_client_id) + "://exec?room=7";
 		activity = Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
 		assertEquals(0, initialize(R.xml.environment_kakao));
-		String userKey = ViewsTest.signInWithKakao(activity);
+		String userKey = signInWithKakao(activity);
 		Kakao.answer("friends", 200, 0, "{\"app_friends_info\":[{\"user_id\":5}],\"friends_info\":[]}");
 		Kakao.answer("sendMessage", 200, 0, "{}");
 		Kakao.answer("postStory", 200, 0, "{}");
@@ -204,5 +213,17 @@ public class ChannelTest extends PlatformTestCase {
 		assertEquals("my score", Kakao.requests.get(Kakao.requests.size() - 1)[1]);
 
 		assertEquals(0, executeOnKakao(MobilePlatform.FunctionCode.KAKAO_UNREGISTER, null).getInt("response"));
+	}
+
+	@Test
+	public void kakaoRefusesTheCallsItsChannelNeverAnswers() throws Exception {
+		assertEquals(0, initialize(R.xml.environment_kakao));
+		Answer<ChannelUserList> users = new Answer<ChannelUserList>();
+		MobilePlatform.getChannelUserList(Arrays.asList("5"), (result, list) -> users.set(result, list));
+		assertEquals(81921, users.await("channel users"));
+
+		Answer<Void> added = new Answer<Void>();
+		MobilePlatform.addBuddyFromChannel(activity, result -> added.set(result, null));
+		assertEquals(81921, added.await("buddies added"));
 	}
 }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.kakao.api.Kakao;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import net.zalvovan.m.gmc2.SettingConfig;
+import net.zalvovan.m.platform.R;
 import net.zalvovan.m.push.gcm.impl.storage.SharedPreferencesStorage;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,16 +43,18 @@ public class PushTest extends PlatformTestCase {
 		return answer.value;
 	}
 
-	@Test
-	public void aSignedInDeviceGetsThePushesSentToItsUser() throws Exception {
-		initialize();
-		SharedPreferencesStorage storage = new SharedPreferencesStorage(context, new SettingConfig("mobileplatform", "ko_kr", "Android_v2.2.0", "real"));
+	/** Waits until the platform's start has registered the device with the push server. */
+	private void awaitRegistration() {
+		SettingConfig config = new SettingConfig("mobileplatform", "ko_kr", "Android_v2.2.0", "real");
+		SharedPreferencesStorage storage = new SharedPreferencesStorage(context, config);
 		await("registration", () -> !storage.isFirstPushRegistration());
-		String cn = signIn();
+	}
 
+	/** Sends the user a push and waits until the game's push class gets it. */
+	private void pushReachesTheGame(String user, String alert) throws Exception {
 		Map<String, String> push = new HashMap<String, String>();
-		push.put("to", cn);
-		push.put("message", "{\"alert\":\"hello\"}");
+		push.put("to", user);
+		push.put("message", new JSONObject().put("alert", alert).toString());
 		Answer<Void> sent = new Answer<Void>();
 		MobilePlatform.sendPush(context, push, result -> sent.set(result, null));
 		assertEquals(0, sent.await("push sent"));
@@ -56,12 +62,27 @@ public class PushTest extends PlatformTestCase {
 			services.run();
 			return !GamePush.messages.isEmpty();
 		});
-		assertEquals("hello", GamePush.messages.get(0).getStringExtra("alert"));
+		assertEquals(alert, GamePush.messages.get(0).getStringExtra("alert"));
+	}
+
+	@Test
+	public void aSignedInDeviceGetsThePushesSentToItsUser() throws Exception {
+		initialize();
+		awaitRegistration();
+		pushReachesTheGame(signIn(), "hello");
 
 		assertTrue(pushEnabled());
 		Answer<Void> disabled = new Answer<Void>();
 		MobilePlatform.enablePushNotification(context, false, result -> disabled.set(result, null));
 		assertEquals(0, disabled.await("disabled"));
 		assertFalse(pushEnabled());
+	}
+
+	@Test
+	public void underKakaoTheDevicesUserIsTheKakaoUser() throws Exception {
+		Kakao.reset();
+		assertEquals(0, initialize(R.xml.environment_kakao));
+		awaitRegistration();
+		pushReachesTheGame(ChannelTest.signInWithKakao(activity), "hello Kakao");
 	}
 }

@@ -12,13 +12,13 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.kakao.api.Kakao;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import com.kakao.api.Kakao;
 
 import localserver.BannerPart;
 import localserver.RewardPagePart;
@@ -103,17 +103,8 @@ public class ViewsTest extends PlatformTestCase {
 		assertFalse(exit.isShowing());
 	}
 
-	/** Signs in under the kakao sign type, Kakao answering for user 88; gives the user key. */
-	static String signInWithKakao(android.app.Activity activity) {
-		Kakao.answer("login", 200, 0, "{\"access_token\":\"kakao-at\",\"refresh_token\":\"kakao-rt\"}");
-		Kakao.answer("localUser", 200, 0, "{\"user_id\":88,\"nickname\":\"Mina\"}");
-		Answer<String> answer = new Answer<String>();
-		Zalvovan.signIn(activity, (result, userKey) -> answer.set(result, userKey));
-		assertEquals(0, answer.await("Kakao sign-in"));
-		return answer.value;
-	}
-
-	private final ShowCouponListener couponEvents = new ShowCouponListener() {
+	/** What the coupon or the achievement page reports, added to events. */
+	private class PageEvents implements ShowCouponListener, ShowAchievementListener {
 		public void onReward() {
 			events.add("reward");
 		}
@@ -125,7 +116,7 @@ public class ViewsTest extends PlatformTestCase {
 		public void onFailed() {
 			events.add("failed");
 		}
-	};
+	}
 
 	/** Takes the page's first reward as the page's link would, then closes the page. */
 	private Map<String, String> takeRewardAndClose(String page) throws Exception {
@@ -147,9 +138,9 @@ public class ViewsTest extends PlatformTestCase {
 	public void couponAndAchievementPagesOpenWithTheSessionsValues() throws Exception {
 		Kakao.reset();
 		assertEquals(0, initialize(R.xml.environment_kakao));
-		String userKey = signInWithKakao(activity);
+		String userKey = ChannelTest.signInWithKakao(activity);
 
-		MobilePlatform.showCoupon(activity, new HashMap<String, String>(), couponEvents);
+		MobilePlatform.showCoupon(activity, new HashMap<String, String>(), new PageEvents());
 		Map<String, String> grant = takeRewardAndClose("coupon");
 		assertEquals("[reward, closed]", events.toString());
 		assertEquals("mpdz", grant.get("gameCode"));
@@ -157,19 +148,7 @@ public class ViewsTest extends PlatformTestCase {
 		assertEquals("kakao-at", grant.get("accessToken"));
 
 		events.clear();
-		Zalvovan.showAchievement(activity, "Achievements", new ShowAchievementListener() {
-			public void onReward() {
-				events.add("reward");
-			}
-
-			public void onClosed() {
-				events.add("closed");
-			}
-
-			public void onFailed() {
-				events.add("failed");
-			}
-		});
+		Zalvovan.showAchievement(activity, "Achievements", new PageEvents());
 		grant = takeRewardAndClose("achievement");
 		assertEquals("[reward, closed]", events.toString());
 		assertEquals(userKey, grant.get("userId"));
