@@ -85,4 +85,21 @@ public class PushTest extends PlatformTestCase {
 		awaitRegistration();
 		pushReachesTheGame(ChannelTest.signInWithKakao(activity), "hello Kakao");
 	}
+
+	@Test
+	public void withoutTheGamesPushClassThereIsNoPushToAskAbout() throws Exception {
+		android.os.Bundle meta = org.robolectric.Shadows.shadowOf(context.getPackageManager())
+				.getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
+		String pushClass = meta.getString("net.zalvovan.m.platform.api.push");
+		meta.remove("net.zalvovan.m.platform.api.push");
+		try {
+			initialize();
+			Answer<Boolean> answer = new Answer<Boolean>();
+			MobilePlatform.getPushNotification(context, (result, enabled) -> answer.set(result, enabled));
+			assertEquals(Result.EXCEPTION_OCCURE, answer.await("refusal"));
+			assertFalse(answer.value);
+		} finally {
+			meta.putString("net.zalvovan.m.platform.api.push", pushClass);
+		}
+	}
 }

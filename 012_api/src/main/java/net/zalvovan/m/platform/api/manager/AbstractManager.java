@@ -739,12 +739,11 @@ public abstract class AbstractManager {
                     } catch (ZalvovanException e) {
                         e.printStackTrace();
                         Result exceptionResult = new Result(69634, e.getMessage());
-                        // The second argument is true even on failure, so listeners must check the
-                        // Result before trusting the flag.
-                        listener.onGetPushNotification(exceptionResult, true);
+                        // As in the manager's own failure path, a failure reports push as off.
+                        listener.onGetPushNotification(exceptionResult, false);
                     }
                 } else {
-                    listener.onGetPushNotification(result, true);
+                    listener.onGetPushNotification(result, false);
                 }
             }
         });
