@@ -330,7 +330,8 @@ public class CommunityPart {
 			return out.put(key, list);
 		} else if (call.equals("addGroup")) {
 			String buddyCn = in.optString("buddyCn");
-			String fixed = in.optString("fixedGroupFlag");
+			// The manager's talk (addGroup then sendGroupTalk) names no flag: a plain chat.
+			String fixed = in.optString("fixedGroupFlag", "N");
 			if (buddyCn.length() == 0) {
 				throw new Refusal("TALK_0001");
 			}

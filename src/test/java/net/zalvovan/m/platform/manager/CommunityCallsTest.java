@@ -1,0 +1,86 @@
+package net.zalvovan.m.platform.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import localserver.LocalServer;
+import localserver.SignPart;
+import net.zalvovan.m.community.Error;
+import net.zalvovan.m.platform.api.CommunityPlatformTestCase;
+
+import org.junit.Test;
+
+/** The manager's static community calls, as the platform's other parts and a game's own code make them. */
+public class CommunityCallsTest extends CommunityPlatformTestCase {
+	private final BlockingQueue<Object> replies = new LinkedBlockingQueue<Object>();
+
+	@Test
+	public void theCallsReachTheCommunityWithTheSessionsCookie() throws Exception {
+		String me = accessed();
+		String jun = newUser();
+		play(jun);
+		int before = server.received.size();
+		assertTrue(Manager.getProfile(jun, (code, profile) -> replies.add(code + " " + profile.cn)));
+		assertEquals("0 " + jun, reply("profile"));
+		assertTrue(Manager.addBuddy(Arrays.asList(jun), (code, seq) -> replies.add(code)));
+		assertEquals(0, reply("buddy added"));
+		assertTrue(Manager.getBuddyNum((code, count) -> replies.add(code + " " + count)));
+		assertEquals("0 1", reply("buddy count"));
+		assertTrue(Manager.addGroup(jun, "N", "chat", (code, seq, description) -> replies.add(seq)));
+		long group = (Long) reply("group");
+		assertTrue(Manager.sendGroupTalk(GAME, group, "hi", 1, 0L, (code, clientSeq, talkSeq) -> replies.add(code)));
+		assertEquals(0, reply("talk"));
+		assertTrue(Manager.writeNotificationEvent(group, "key", "cast", "event", "1", (code, talk) -> replies.add(code + " " + talk.content)));
+		assertEquals("0 event", reply("notification event"));
+		assertTrue(Manager.setDisablePushActivate((code, body) -> replies.add(code)));
+		assertEquals(0, reply("push activation"));
+		assertTrue(Manager.getGamePlayHistoryList(jun, (code, cn, list) -> replies.add(code + " " + list.infos.size())));
+		assertEquals("0 1", reply("play history"));
+		assertTrue(Manager.getGameMasterList((code, list) -> replies.add(code)));
+		assertEquals(0, reply("game masters"));
+
+		List<String> calls = new ArrayList<String>();
+		for (LocalServer.Request request : server.received.subList(before, server.received.size())) {
+			String call = request.path.substring(request.path.lastIndexOf('/') + 1);
+			calls.add(call);
+			if (!call.startsWith("getGameMaster")) {
+				assertEquals(call, me, SignPart.cnOf(request.header("Cookie")));
+			}
+		}
+		assertEquals("[getProfile, addBuddy, getBuddyNum, addGroup, sendGroupTalk, writeNotificationEvent, "
+				+ "setDisablePushActivate, getGamePlayHistoryList, getGameMasterList]", calls.toString());
+	}
+
+	@Test
+	public void theCallsRefuseBeforeAccess() throws Exception {
+		initialize();
+		String me = signIn();
+		int before = server.received.size();
+		Error.setLastError(0);
+		assertFalse(Manager.getProfile(me, (code, profile) -> replies.add(code)));
+		assertEquals(4609, Error.getLastError());
+		Error.setLastError(0);
+		assertFalse(Manager.getBuddyList((code, list) -> replies.add(code)));
+		assertEquals(4609, Error.getLastError());
+		Error.setLastError(0);
+		assertFalse(Manager.setDisablePushActivate((code, body) -> replies.add(code)));
+		assertEquals(4609, Error.getLastError());
+		Error.setLastError(0);
+		assertFalse(Manager.getGamePlayHistoryList(me, (code, cn, list) -> replies.add(code)));
+		assertEquals(4609, Error.getLastError());
+		assertEquals(before, server.received.size());
+		assertTrue(replies.isEmpty());
+	}
+
+	private Object reply(String what) {
+		await(what, () -> !replies.isEmpty());
+		return replies.poll();
+	}
+}
