@@ -60,9 +60,15 @@ public class PushTest extends PlatformTestCase {
 		assertEquals(0, sent.await("push sent"));
 		await("the message", () -> {
 			services.run();
-			return !GamePush.messages.isEmpty();
+			synchronized (GamePush.messages) {
+				for (android.content.Intent message : GamePush.messages) {
+					if (alert.equals(message.getStringExtra("alert"))) {
+						return true;
+					}
+				}
+			}
+			return false;
 		});
-		assertEquals(alert, GamePush.messages.get(0).getStringExtra("alert"));
 	}
 
 	@Test
