@@ -3,20 +3,16 @@ package net.zalvovan.m.push.ncm.impl.storage;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.Properties;
+
+import net.zalvovan.m.common.PropertiesFileStorage;
 
 /**
  * The file on external storage that every NCM app on the device shares: the package whose
  * NCMService polls for all of them, its push URL and its service version.
  */
-public class SDCardCommonFileStorage {
-	private final File file;
-
+public class SDCardCommonFileStorage extends PropertiesFileStorage {
 	public SDCardCommonFileStorage() {
-		file = new File(Environment.getExternalStorageDirectory(), "zalvovan/push.properties");
+		super(new File(Environment.getExternalStorageDirectory(), "zalvovan/push.properties"));
 	}
 
 	public boolean isExistFile() {
@@ -50,43 +46,5 @@ public class SDCardCommonFileStorage {
 
 	public void saveVersion(int version) {
 		save("version", Integer.toString(version));
-	}
-
-	private Properties load() {
-		Properties properties = new Properties();
-		if (!file.exists()) {
-			return properties;
-		}
-		try {
-			FileInputStream in = new FileInputStream(file);
-			try {
-				properties.load(in);
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return properties;
-	}
-
-	private void save(String key, String value) {
-		Properties properties = load();
-		if (value == null) {
-			properties.remove(key);
-		} else {
-			properties.setProperty(key, value);
-		}
-		file.getParentFile().mkdirs();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				properties.store(out, null);
-			} finally {
-				out.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 }
