@@ -72,6 +72,31 @@ public class SignInTest extends PlatformTestCase {
 	}
 
 	@Test
+	public void aSecondAccountSigningInOnTheFormTakesTheSession() throws Exception {
+		initialize();
+		String[] keys = new String[2];
+		for (int i = 0; i < 2; i++) {
+			Answer<String> signedUp = new Answer<String>();
+			MobilePlatform.signUp(activity, (result, userKey) -> signedUp.set(result, userKey));
+			submit(form("userId", "user" + i + "@example.test") + "&" + form("password", "pw"));
+			assertEquals(0, signedUp.await("sign-up"));
+			keys[i] = signedUp.value;
+		}
+		for (int i = 0; i < 2; i++) {
+			Answer<String> signedIn = new Answer<String>();
+			Zalvovan.signIn(activity, (result, userKey) -> signedIn.set(result, userKey));
+			submit(form("userId", "user" + i + "@example.test") + "&" + form("password", "pw"));
+			assertEquals(0, signedIn.await("sign-in"));
+			assertEquals(keys[i], MobilePlatform.getUserToken().split("\\.")[1]);
+		}
+		int accesses = server.receivedOn("/profile/access").size();
+		Answer<String> accessed = new Answer<String>();
+		MobilePlatform.access(activity, (result, nickname) -> accessed.set(result, nickname));
+		assertEquals(0, accessed.await("access"));
+		assertEquals(keys[1], SignPart.cnOf(server.receivedOn("/profile/access").get(accesses).header("Cookie")));
+	}
+
+	@Test
 	public void signInWithTheFacebookChannel() throws Exception {
 		Session.setActiveSession(null);
 		Request.pending().clear();

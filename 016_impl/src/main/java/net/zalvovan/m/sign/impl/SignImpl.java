@@ -552,6 +552,9 @@ public class SignImpl extends Sign {
                         userToken = data.getStringExtra(COOKIE_USER_TOKEN);
                         extraInformation = data.getStringExtra(COOKIE_EXTRA_INFORMATION);
                         mobileVerification = data.getBooleanExtra(COOKIE_MOBILE_VERIFICATION, false);
+                        cookies = null;
+                        cookiesWithoutDomain = null;
+                        serverData = null;
                         
                         storage.savePersistentToken(persistentToken);
                         storage.saveChannelCode(gameCode, "netmarbles");
