@@ -23,6 +23,8 @@
  * null. The web pages set UserNumber, DisplayCn, PublicToken, SecureToken, PersistentToken,
  * UserToken and MobileVerification cookies.
  *
+ * A device belongs to one account at a time, the one that signed in or signed up on it last.
+ *
  * Facebook: an access token stands for the Facebook user that facebookUsers maps it to, as
  * Facebook would answer the server's check of that token; any other token is refused (-1001).
  * Accounts, sessions and tokens stay in memory until reset().
@@ -182,7 +184,7 @@ public class SignPart {
 				account.facebookId = facebookId;
 			}
 			if (device != null) {
-				account.devices.add(device);
+				attach(account, device);
 			}
 		}
 
@@ -243,7 +245,7 @@ public class SignPart {
 		}
 		String device = decrypt(request.query.get("encryptedDeviceKey"));
 		if (device != null) {
-			account.devices.add(device);
+			attach(account, device);
 		}
 
 		LocalServer.Response response = new LocalServer.Response(302, "");
@@ -325,6 +327,14 @@ public class SignPart {
 			persistentTokens.put(tokens.get("PersistentToken"), account.cn);
 		}
 		return tokens;
+	}
+
+	/** The device moves to the account: a device belongs to the account that signed in or up on it last. */
+	private static void attach(Account account, String device) {
+		for (Account other : accounts.values()) {
+			other.devices.remove(device);
+		}
+		account.devices.add(device);
 	}
 
 	private static Account newAccount() {

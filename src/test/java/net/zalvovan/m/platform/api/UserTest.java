@@ -86,6 +86,25 @@ public class UserTest extends CommunityPlatformTestCase {
 	}
 
 	@Test
+	public void anEmailIdSetOnADeviceSignedPhoneSignsUpTheAccountThePhoneThenBelongsTo() throws Exception {
+		initialize();
+		String device = signIn();
+		assertEquals(0, access().await("access"));
+		Answer<Void> email = setUser(MobilePlatform.SET_USER_TYPE_EVERY_ZALVOVAN);
+		submit(form("userId", "jun@example.test") + "&" + form("password", "pw1"));
+		assertEquals(0, email.await("e-mail id"));
+		String account = MobilePlatform.getUserToken().split("\\.")[1];
+		assertTrue(!account.equals(device));
+
+		UserLinkedState state = linkedState();
+		assertEquals("[true, false, false]", Arrays.asList(state.IsEmailId(), state.IsFacebookId(), state.IsMobileNumber()).toString());
+		Answer<User> user = new Answer<User>();
+		MobilePlatform.getUser(activity, (result, found) -> user.set(result, found));
+		assertEquals(0, user.await("user"));
+		assertEquals(account, user.value.getUserKey());
+	}
+
+	@Test
 	public void theUserAndUsersByKeyAndByPhoneNumber() throws Exception {
 		initialize();
 		String me = signIn();

@@ -14,8 +14,11 @@ import localserver.LocalServer;
 import localserver.SignPart;
 import net.zalvovan.m.community.Error;
 import net.zalvovan.m.platform.api.CommunityPlatformTestCase;
+import net.zalvovan.m.platform.api.MobilePlatform;
 
 import org.junit.Test;
+
+import support.WebPages;
 
 /** The manager's static community calls, as the platform's other parts and a game's own code make them. */
 public class CommunityCallsTest extends CommunityPlatformTestCase {
@@ -62,7 +65,7 @@ public class CommunityCallsTest extends CommunityPlatformTestCase {
 	public void theCallsRefuseBeforeAccess() throws Exception {
 		initialize();
 		String me = signIn();
-		int before = server.received.size();
+		int before = communityRequests();
 		Error.setLastError(0);
 		assertFalse(Manager.getProfile(me, (code, profile) -> replies.add(code)));
 		assertEquals(4609, Error.getLastError());
@@ -75,8 +78,33 @@ public class CommunityCallsTest extends CommunityPlatformTestCase {
 		Error.setLastError(0);
 		assertFalse(Manager.getGamePlayHistoryList(me, (code, cn, list) -> replies.add(code)));
 		assertEquals(4609, Error.getLastError());
-		assertEquals(before, server.received.size());
+		assertEquals(before, communityRequests());
 		assertTrue(replies.isEmpty());
+	}
+
+	@Test
+	public void profilesBySignedInUsersPinIds() throws Exception {
+		accessed();
+		String first = MobilePlatform.getPinId();
+		Answer<String> signedUp = new Answer<String>();
+		MobilePlatform.signUp(activity, (result, userKey) -> signedUp.set(result, userKey));
+		WebPages.PageResult page = WebPages.submit(activity, WebPages.form("userId", "ara@example.test") + "&" + WebPages.form("password", "pw1"));
+		MobilePlatform.onActivityResult(activity, page.requestCode, page.resultCode, page.data);
+		assertEquals(0, signedUp.await("sign-up"));
+		assertEquals(0, access().await("access"));
+		String second = MobilePlatform.getPinId();
+
+		assertTrue(Manager.getProfileListByPinIds(Arrays.asList(first, second), (code, list) -> replies.add(code + " " + list.infos.size())));
+		assertEquals("0 2", reply("profiles"));
+	}
+
+	/** The requests that reached the community servers. */
+	private int communityRequests() {
+		int count = 0;
+		for (String base : new String[] { "/profile/", "/community/", "/talk/", "/gameinfo/" }) {
+			count += server.receivedOn(base).size();
+		}
+		return count;
 	}
 
 	private Object reply(String what) {
