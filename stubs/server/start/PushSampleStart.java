@@ -1,21 +1,125 @@
 /*
  * Starts the push sample (net.zalvovan.m.push.ncm.sample.MainActivity) under Robolectric with the
- * local server: it registers, a user is signed in on the device and sent a push, and what the
- * sample prints is shown here.
+ * local server, doing the host's part itself: it gives the sample the meta-data that the sample
+ * app's own manifest would (its SamplePushService as net.zalvovan.m.push.service), starts it and
+ * runs the services it starts; once the sample has registered, a user is signed in on the device
+ * and the local server pushes that user the message. What the sample prints is shown here.
  *   mvn test -Dtest=PushSampleStart [-Dpush.message="text to push"]
  */
 package start;
 
-import net.zalvovan.m.push.ncm.sample.MainActivityTest;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.LocalServer;
+import net.zalvovan.m.common.Result;
+import net.zalvovan.m.gmc2.SettingConfig;
+import net.zalvovan.m.push.Push;
+import net.zalvovan.m.push.PushFactory;
+import net.zalvovan.m.push.gcm.impl.storage.SharedPreferencesStorage;
+import net.zalvovan.m.push.listener.InitializeListener;
+import net.zalvovan.m.push.listener.SendPushListener;
+import net.zalvovan.m.push.listener.UpdatePushListener;
+import net.zalvovan.m.push.ncm.sample.MainActivity;
+import net.zalvovan.m.push.ncm.sample.SamplePushService;
+
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
-public class PushSampleStart extends MainActivityTest {
-	@Override
+import support.ServerTestCase;
+import support.StartedServices;
+
+public class PushSampleStart extends ServerTestCase {
+	/** The settings and game code the sample initializes its push with. */
+	private static final SettingConfig CONFIG = new SettingConfig("netmarbles360", "zh_cn", "1.0.0", "real");
+	private static final String GAME = "mpdz";
+
 	@Test
-	public void theSampleRegistersAndShowsAReceivedMessage() throws Exception {
-		String shown = startSample(System.getProperty("push.message", "Hello from the local server"));
+	public void start() throws Exception {
+		String shown = startSample(context, server, System.getProperty("push.message", "Hello from the local server"));
 		System.out.println("The push sample printed:");
 		System.out.print(shown);
+	}
+
+	/** Starts the sample as its host would and pushes it the alert; gives what it printed up to the alert. */
+	public static String startSample(Application context, LocalServer server, final String alert) throws Exception {
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+				.applicationInfo.metaData.putString("net.zalvovan.m.push.service", SamplePushService.class.getName());
+		final StartedServices services = new StartedServices(context);
+		final ByteArrayOutputStream shown = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(shown, true));
+		try {
+			MainActivity activity;
+			// The sample listens for its registration only from onResume on: holding the settings
+			// map holds the server's settings answer, and so the broadcast, until it listens.
+			synchronized (server.settings) {
+				activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			}
+			final SharedPreferencesStorage storage = new SharedPreferencesStorage(activity, CONFIG);
+			await("the sample's registration", new Callable<Boolean>() {
+				public Boolean call() {
+					return !storage.isFirstPushRegistration();
+				}
+			});
+
+			Push push = PushFactory.createPush(activity);
+			final AtomicReference<Result> initialized = new AtomicReference<Result>();
+			push.initialize(activity, CONFIG, GAME, false, new InitializeListener() {
+				public void onInitialized(Result result) {
+					initialized.set(result);
+				}
+			});
+			assertEquals(0, answer(initialized));
+			final AtomicReference<Result> updated = new AtomicReference<Result>();
+			push.update(activity, "sample-user", null, null, new UpdatePushListener() {
+				public void onUpdated(Result result) {
+					updated.set(result);
+				}
+			});
+			assertEquals(0, answer(updated));
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("serviceCode", GAME);
+			params.put("userKey", "sender");
+			params.put("to", "sample-user");
+			params.put("message", new JSONObject().put("alert", alert).toString());
+			final AtomicReference<Result> sent = new AtomicReference<Result>();
+			push.sendPush(activity, null, params, new SendPushListener() {
+				public void onSend(Result result) {
+					sent.set(result);
+				}
+			});
+			assertEquals(0, answer(sent));
+
+			await("the sample's alert", new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					services.run();
+					return shown.toString().contains("alert : " + alert);
+				}
+			});
+			return shown.toString();
+		} finally {
+			System.setOut(console);
+			services.destroy();
+		}
+	}
+
+	private static int answer(final AtomicReference<Result> result) {
+		await("an answer", new Callable<Boolean>() {
+			public Boolean call() {
+				return result.get() != null;
+			}
+		});
+		return result.get().getResponse();
 	}
 }

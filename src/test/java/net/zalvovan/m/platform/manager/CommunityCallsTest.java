@@ -29,7 +29,7 @@ public class CommunityCallsTest extends CommunityPlatformTestCase {
 		String me = accessed();
 		String jun = newUser();
 		play(jun);
-		int before = server.received.size();
+		int before = communityRequests().size();
 		assertTrue(Manager.getProfile(jun, (code, profile) -> replies.add(code + " " + profile.cn)));
 		assertEquals("0 " + jun, reply("profile"));
 		assertTrue(Manager.addBuddy(Arrays.asList(jun), (code, seq) -> replies.add(code)));
@@ -50,7 +50,8 @@ public class CommunityCallsTest extends CommunityPlatformTestCase {
 		assertEquals(0, reply("game masters"));
 
 		List<String> calls = new ArrayList<String>();
-		for (LocalServer.Request request : server.received.subList(before, server.received.size())) {
+		List<LocalServer.Request> requests = communityRequests();
+		for (LocalServer.Request request : requests.subList(before, requests.size())) {
 			String call = request.path.substring(request.path.lastIndexOf('/') + 1);
 			calls.add(call);
 			if (!call.startsWith("getGameMaster")) {
@@ -65,7 +66,7 @@ public class CommunityCallsTest extends CommunityPlatformTestCase {
 	public void theCallsRefuseBeforeAccess() throws Exception {
 		initialize();
 		String me = signIn();
-		int before = communityRequests();
+		int before = communityRequests().size();
 		Error.setLastError(0);
 		assertFalse(Manager.getProfile(me, (code, profile) -> replies.add(code)));
 		assertEquals(4609, Error.getLastError());
@@ -78,7 +79,7 @@ public class CommunityCallsTest extends CommunityPlatformTestCase {
 		Error.setLastError(0);
 		assertFalse(Manager.getGamePlayHistoryList(me, (code, cn, list) -> replies.add(code)));
 		assertEquals(4609, Error.getLastError());
-		assertEquals(before, communityRequests());
+		assertEquals(before, communityRequests().size());
 		assertTrue(replies.isEmpty());
 	}
 
@@ -98,13 +99,17 @@ public class CommunityCallsTest extends CommunityPlatformTestCase {
 		assertEquals("0 2", reply("profiles"));
 	}
 
-	/** The requests that reached the community servers. */
-	private int communityRequests() {
-		int count = 0;
-		for (String base : new String[] { "/profile/", "/community/", "/talk/", "/gameinfo/" }) {
-			count += server.receivedOn(base).size();
+	/** The requests that reached the community servers, oldest first. */
+	private List<LocalServer.Request> communityRequests() {
+		List<LocalServer.Request> requests = new ArrayList<LocalServer.Request>();
+		synchronized (server.received) {
+			for (LocalServer.Request request : server.received) {
+				if (request.path.matches("/(profile|community|talk|gameinfo)/.*")) {
+					requests.add(request);
+				}
+			}
 		}
-		return count;
+		return requests;
 	}
 
 	private Object reply(String what) {
