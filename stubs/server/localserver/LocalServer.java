@@ -43,7 +43,7 @@ public class LocalServer {
 
 	/** Settings of every service but "security", in the order they are written. */
 	public final Map<String, String> settings = Collections.synchronizedMap(new LinkedHashMap<String, String>());
-	/** Every request that reached the server, oldest first. */
+	/** Every request that the server has handled, in the order their handling ended. */
 	public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 	public final String key = randomText(16);
 	public final String iv = randomText(16);
@@ -219,7 +219,6 @@ public class LocalServer {
 			request.query = parseQuery(exchange.getRequestURI().getRawQuery());
 			request.headers = exchange.getRequestHeaders();
 			request.body = new String(readAll(exchange.getRequestBody()), "UTF-8");
-			received.add(request);
 
 			Response response;
 			try {
@@ -228,6 +227,7 @@ public class LocalServer {
 				e.printStackTrace();
 				response = new Response(500, "{\"msg\":\"" + e + "\"}");
 			}
+			received.add(request);
 			if (response == null) {
 				response = new Response(404, "{}");
 			}

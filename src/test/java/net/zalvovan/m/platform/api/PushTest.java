@@ -9,6 +9,7 @@ import com.kakao.api.Kakao;
 import java.util.HashMap;
 import java.util.Map;
 
+import localserver.SignPart;
 import net.zalvovan.m.gmc2.SettingConfig;
 import net.zalvovan.m.platform.R;
 import net.zalvovan.m.push.gcm.impl.storage.SharedPreferencesStorage;
@@ -52,6 +53,9 @@ public class PushTest extends PlatformTestCase {
 
 	/** Sends the user a push and waits until the game's push class gets it. */
 	private void pushReachesTheGame(String user, String alert) throws Exception {
+		// The platform tells the push server the device's user only after the sign-in has answered.
+		await("the device's user", () -> server.receivedOn("/push/v2/devices").stream()
+				.anyMatch(request -> user.equals(SignPart.cnOf(request.header("Cookie"))) || request.body.contains("\"userKey\":\"" + user + "\"")));
 		Map<String, String> push = new HashMap<String, String>();
 		push.put("to", user);
 		push.put("message", new JSONObject().put("alert", alert).toString());
