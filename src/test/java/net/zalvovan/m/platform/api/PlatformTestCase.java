@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import support.ServerTestCase;
+import support.WebPages;
 
 /**
  * Runs the platform as a game does: an Activity, MobilePlatform.initialize with an environment
@@ -62,6 +63,13 @@ public abstract class PlatformTestCase extends ServerTestCase {
 
 	protected void initialize() throws Exception {
 		org.junit.Assert.assertEquals(0, initialize(R.xml.environment));
+	}
+
+	/** Fills in the sign page the platform opened and hands its result back to the platform; gives its URL. */
+	protected String submit(String form) throws Exception {
+		WebPages.PageResult page = WebPages.submit(activity, form);
+		MobilePlatform.onActivityResult(activity, page.requestCode, page.resultCode, page.data);
+		return page.url;
 	}
 
 	/** Signs the device in, as MobilePlatform.signIn does; gives the user key. */

@@ -17,14 +17,7 @@ import net.zalvovan.m.platform.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import support.WebPages;
-
 public class SignInTest extends PlatformTestCase {
-
-	private void submit(String form) throws Exception {
-		WebPages.PageResult page = WebPages.submit(activity, form);
-		MobilePlatform.onActivityResult(activity, page.requestCode, page.resultCode, page.data);
-	}
 
 	@Test
 	public void deviceSignInThenARestartAsksForItAgain() throws Exception {

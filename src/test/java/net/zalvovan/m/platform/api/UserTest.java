@@ -152,13 +152,6 @@ public class UserTest extends CommunityPlatformTestCase {
 		return answer;
 	}
 
-	/** Fills in the account page the platform opened and hands its result back; gives its URL. */
-	private String submit(String form) throws Exception {
-		WebPages.PageResult page = WebPages.submit(activity, form);
-		MobilePlatform.onActivityResult(activity, page.requestCode, page.resultCode, page.data);
-		return page.url;
-	}
-
 	private UserLinkedState linkedState() {
 		Answer<UserLinkedState> state = new Answer<UserLinkedState>();
 		MobilePlatform.getUserLinkedState(activity, (result, linked) -> state.set(result, linked));

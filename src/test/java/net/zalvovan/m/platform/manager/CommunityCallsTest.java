@@ -3,6 +3,7 @@ package net.zalvovan.m.platform.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static support.WebPages.form;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,8 +18,6 @@ import net.zalvovan.m.platform.api.CommunityPlatformTestCase;
 import net.zalvovan.m.platform.api.MobilePlatform;
 
 import org.junit.Test;
-
-import support.WebPages;
 
 /** The manager's static community calls, as the platform's other parts and a game's own code make them. */
 public class CommunityCallsTest extends CommunityPlatformTestCase {
@@ -89,8 +88,7 @@ public class CommunityCallsTest extends CommunityPlatformTestCase {
 		String first = MobilePlatform.getPinId();
 		Answer<String> signedUp = new Answer<String>();
 		MobilePlatform.signUp(activity, (result, userKey) -> signedUp.set(result, userKey));
-		WebPages.PageResult page = WebPages.submit(activity, WebPages.form("userId", "ara@example.test") + "&" + WebPages.form("password", "pw1"));
-		MobilePlatform.onActivityResult(activity, page.requestCode, page.resultCode, page.data);
+		submit(form("userId", "ara@example.test") + "&" + form("password", "pw1"));
 		assertEquals(0, signedUp.await("sign-up"));
 		assertEquals(0, access().await("access"));
 		String second = MobilePlatform.getPinId();
