@@ -52,7 +52,7 @@ public abstract class CommunityTestCase extends ServerTestCase {
 	}
 
 	/** A new user on the server, with these profile fields and a unique nickname; gives the cn. */
-	protected static String newUser(String... fields) {
+	public static String newUser(String... fields) {
 		Map<String, String> profile = new HashMap<String, String>();
 		profile.put("nickname", "player" + (++users) + "-" + System.nanoTime());
 		for (int i = 0; i < fields.length; i += 2) {

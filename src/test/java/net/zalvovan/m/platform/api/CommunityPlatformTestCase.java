@@ -10,11 +10,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import localserver.CommunityPart;
 import localserver.SignPart;
+import net.zalvovan.m.community.CommunityTestCase;
 import net.zalvovan.m.platform.R;
 import net.zalvovan.m.platform.manager.Manager;
 
@@ -28,7 +27,6 @@ import org.junit.Before;
 public abstract class CommunityPlatformTestCase extends PlatformTestCase {
 	/** The game code of the environments that ship with the platform. */
 	protected static final String GAME = "mpdz";
-	private static int users;
 
 	@Before
 	public void noFacebookSession() {
@@ -72,12 +70,7 @@ public abstract class CommunityPlatformTestCase extends PlatformTestCase {
 
 	/** A new community user with a unique nickname and these profile fields; gives its user key. */
 	protected static String newUser(String... fields) {
-		Map<String, String> profile = new HashMap<String, String>();
-		profile.put("nickname", "user" + (++users) + "-" + System.nanoTime());
-		for (int i = 0; i < fields.length; i += 2) {
-			profile.put(fields[i], fields[i + 1]);
-		}
-		return CommunityPart.addUser(profile);
+		return CommunityTestCase.newUser(fields);
 	}
 
 	/** The user opens the game, as its own platform's access would tell the server. */
