@@ -1,6 +1,7 @@
 /*
  * The game's push class, as a game names it in the manifest's meta-data
- * net.zalvovan.m.platform.api.push: it keeps what the platform hands it, for the starts and tests.
+ * net.zalvovan.m.platform.api.push (or, with a push module alone, net.zalvovan.m.push.service):
+ * it keeps what the platform or the push module hands it, for the starts and tests.
  */
 package start;
 
@@ -11,8 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.zalvovan.m.platform.api.Push;
+import net.zalvovan.m.push.PushService;
 
-public class GamePush implements Push {
+public class GamePush implements Push, PushService {
 	public static final List<Intent> messages = new ArrayList<Intent>();
 	public static final List<String> registrations = new ArrayList<String>();
 

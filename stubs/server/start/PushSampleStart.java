@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -41,8 +42,8 @@ import support.StartedServices;
 
 public class PushSampleStart extends ServerTestCase {
 	/** The settings and game code the sample initializes its push with. */
-	private static final SettingConfig CONFIG = new SettingConfig("netmarbles360", "zh_cn", "1.0.0", "real");
-	private static final String GAME = "mpdz";
+	public static final SettingConfig CONFIG = new SettingConfig("netmarbles360", "zh_cn", "1.0.0", "real");
+	public static final String GAME = "mpdz";
 
 	@Test
 	public void start() throws Exception {
@@ -74,32 +75,8 @@ public class PushSampleStart extends ServerTestCase {
 			});
 
 			Push push = PushFactory.createPush(activity);
-			final AtomicReference<Result> initialized = new AtomicReference<Result>();
-			push.initialize(activity, CONFIG, GAME, false, new InitializeListener() {
-				public void onInitialized(Result result) {
-					initialized.set(result);
-				}
-			});
-			assertEquals(0, answer(initialized));
-			final AtomicReference<Result> updated = new AtomicReference<Result>();
-			push.update(activity, "sample-user", null, null, new UpdatePushListener() {
-				public void onUpdated(Result result) {
-					updated.set(result);
-				}
-			});
-			assertEquals(0, answer(updated));
-			Map<String, String> params = new HashMap<String, String>();
-			params.put("serviceCode", GAME);
-			params.put("userKey", "sender");
-			params.put("to", "sample-user");
-			params.put("message", new JSONObject().put("alert", alert).toString());
-			final AtomicReference<Result> sent = new AtomicReference<Result>();
-			push.sendPush(activity, null, params, new SendPushListener() {
-				public void onSend(Result result) {
-					sent.set(result);
-				}
-			});
-			assertEquals(0, answer(sent));
+			assertEquals(0, initialize(push, activity).getResponse());
+			sendToUserOnThisDevice(push, activity, "sample-user", alert);
 
 			await("the sample's alert", new Callable<Boolean>() {
 				public Boolean call() throws Exception {
@@ -114,12 +91,49 @@ public class PushSampleStart extends ServerTestCase {
 		}
 	}
 
-	private static int answer(final AtomicReference<Result> result) {
+	public static Result initialize(Push push, Context context) {
+		final AtomicReference<Result> result = new AtomicReference<Result>();
+		push.initialize(context, CONFIG, GAME, false, new InitializeListener() {
+			public void onInitialized(Result answer) {
+				result.set(answer);
+			}
+		});
+		return awaitResult(result);
+	}
+
+	public static Result update(Push push, Context context, String userKey, Integer pushAllowFlag) {
+		final AtomicReference<Result> result = new AtomicReference<Result>();
+		push.update(context, userKey, pushAllowFlag, null, new UpdatePushListener() {
+			public void onUpdated(Result answer) {
+				result.set(answer);
+			}
+		});
+		return awaitResult(result);
+	}
+
+	/** Signs the user in on this device, then has the local server push the user the alert. */
+	public static void sendToUserOnThisDevice(Push push, Context context, String user, String alert) throws Exception {
+		assertEquals(0, update(push, context, user, null).getResponse());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("serviceCode", GAME);
+		params.put("userKey", "sender");
+		params.put("to", user);
+		params.put("message", new JSONObject().put("alert", alert).toString());
+		final AtomicReference<Result> result = new AtomicReference<Result>();
+		push.sendPush(context, null, params, new SendPushListener() {
+			public void onSend(Result answer) {
+				result.set(answer);
+			}
+		});
+		assertEquals(0, awaitResult(result).getResponse());
+	}
+
+	public static <T> T awaitResult(final AtomicReference<T> result) {
 		await("an answer", new Callable<Boolean>() {
 			public Boolean call() {
 				return result.get() != null;
 			}
 		});
-		return result.get().getResponse();
+		return result.get();
 	}
 }

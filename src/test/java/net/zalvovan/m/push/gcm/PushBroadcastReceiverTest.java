@@ -10,6 +10,8 @@ import net.zalvovan.m.push.PushTestCase;
 
 import org.junit.Test;
 
+import start.GamePush;
+
 public class PushBroadcastReceiverTest extends PushTestCase {
 
 	@Test
@@ -21,10 +23,10 @@ public class PushBroadcastReceiverTest extends PushTestCase {
 
 		awaitRunning("the message", new Callable<Boolean>() {
 			public Boolean call() {
-				return !GamePushService.messages.isEmpty();
+				return !GamePush.messages.isEmpty();
 			}
 		});
-		assertEquals("hello gcm!", GamePushService.messages.get(0).getStringExtra("alert"));
-		assertEquals("3", GamePushService.messages.get(0).getStringExtra("level"));
+		assertEquals("hello gcm!", GamePush.messages.get(0).getStringExtra("alert"));
+		assertEquals("3", GamePush.messages.get(0).getStringExtra("level"));
 	}
 }

@@ -1,6 +1,11 @@
 package net.zalvovan.m.push.ncm.impl;
 
 import static org.junit.Assert.assertEquals;
+import static start.PushSampleStart.CONFIG;
+import static start.PushSampleStart.awaitResult;
+import static start.PushSampleStart.initialize;
+import static start.PushSampleStart.sendToUserOnThisDevice;
+import static start.PushSampleStart.update;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -14,6 +19,8 @@ import net.zalvovan.m.push.listener.GetRegistedDataListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import start.GamePush;
 
 public class PushImplTest extends PushTestCase {
 
@@ -77,10 +84,10 @@ public class PushImplTest extends PushTestCase {
 
 		awaitRunning("the message", new Callable<Boolean>() {
 			public Boolean call() {
-				return !GamePushService.messages.isEmpty();
+				return !GamePush.messages.isEmpty();
 			}
 		});
-		assertEquals("hello", GamePushService.messages.get(0).getStringExtra("alert"));
+		assertEquals("hello", GamePush.messages.get(0).getStringExtra("alert"));
 	}
 
 	@Test
