@@ -13,8 +13,7 @@
  * The player: every call but the game lists names its player by the cookie "PublicToken=<token>".
  * signIn(cn) gives out that cookie for a user that addUser made; a PublicToken of a session the
  * sign part started names that account's user, who is made at the first call with the pin id
- * "D" + cn that the sign part gives out. A token that names
- * no user is refused with PROFILE_0001.
+ * "D" + cn that the sign part gives out. A token that names no user is refused with PROFILE_0001.
  */
 package localserver;
 
