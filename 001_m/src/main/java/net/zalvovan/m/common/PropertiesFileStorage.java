@@ -41,15 +41,21 @@ public class PropertiesFileStorage {
 		} else {
 			values.setProperty(key, value);
 		}
+		File tmp = new File(file.getPath() + ".tmp");
 		try {
 			file.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(file);
+			FileOutputStream out = new FileOutputStream(tmp);
 			try {
 				values.store(out, null);
+				out.getFD().sync();
 			} finally {
 				out.close();
 			}
+			if (!tmp.renameTo(file)) {
+				throw new IOException("Could not rename " + tmp + " to " + file);
+			}
 		} catch (IOException e) {
+			tmp.delete();
 			e.printStackTrace();
 		}
 	}
