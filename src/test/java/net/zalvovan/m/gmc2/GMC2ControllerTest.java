@@ -67,6 +67,23 @@ public class GMC2ControllerTest extends ServerTestCase {
 	}
 
 	@Test
+	public void twoServicesFetchedTogetherAreEachKeptUnderTheirOwnService() {
+		SettingConfig security = new SettingConfig("security", "ko_kr", "1.0.0", "real");
+		SettingConfig platform = new SettingConfig("mobileplatform", "ko_kr", "Android_v2.2.0", "real");
+		final AtomicReference<Result> first = new AtomicReference<Result>();
+		GMC2Controller.getGMC2(context, security, (Result answer, Map<String, String> values) -> first.set(answer));
+		fetch(platform);
+		await("security", () -> first.get() != null);
+		int requests = server.receivedOn("/v2/commonCs/getKey").size();
+
+		fetch(security);
+		assertEquals(server.key, consts.get().get("key"));
+		fetch(platform);
+		assertEquals(server.url("/gamelog"), consts.get().get("game_log_url"));
+		assertEquals(requests, server.receivedOn("/v2/commonCs/getKey").size());
+	}
+
+	@Test
 	public void unreachableServerWithNothingStoredFails() {
 		context.getPackageManager();
 		org.robolectric.Shadows.shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -25,7 +26,7 @@ public class GMC2Controller {
 	private Map<String, String> preConsts;
 	private boolean isSave = true;
 	
-	private Map<String, Map<String, String>> commonCS = new HashMap<String, Map<String, String>>();
+	private Map<String, Map<String, String>> commonCS = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
 
 	static GMC2Controller theInstance;
 	static final ThreadLocal<GMC2Controller> perThreadInstance = new ThreadLocal<GMC2Controller>();
@@ -111,6 +112,7 @@ public class GMC2Controller {
 			instance.isSave = true;
 			PROTOCOL = "http://";
 		}
+		GMC2_URL = GMC2_URL.replaceFirst("^https?://", PROTOCOL);
 		
 		Bundle bundle = appInfo.metaData;
 		if (bundle != null) {
@@ -132,6 +134,8 @@ public class GMC2Controller {
 		}
 		instance.preConsts = DataManager.loadGMC2(instance.config, context);
 		String checkSum = DataManager.loadChecksum(instance.config, context);
+		final boolean isSave = instance.isSave;
+		final Map<String, String> preConsts = instance.preConsts;
 		GetGMC2Request request = new GetGMC2Request(GMC2_URL,
 				environment, checkSum, new OnGetGMC2Callback() {
 					@Override
@@ -141,13 +145,13 @@ public class GMC2Controller {
 						GMC2Controller instance = GMC2Controller.getInstance();
 						Map<String, String> returnConsts = consts;
 						if (error == 0) {
-							if (instance.isSave) {
-								DataManager.saveGMC2(instance.config, context, json);
+							if (isSave) {
+								DataManager.saveGMC2(environment, context, json);
 							}
 							result = new GMC2Result(0, "success");
 						} else if (NO_NEED_CHANGE_CONSTS == error) {
 							returnConsts = DataManager.loadGMC2(
-									instance.config, context);
+									environment, context);
 							if (returnConsts != null && returnConsts.size() != 0) {
 								result = new GMC2Result(0, "success");
 							} else {
@@ -155,16 +159,16 @@ public class GMC2Controller {
 										"fail to get gmc2");								
 							}
 						} else {
-							if (instance.preConsts.size() > 0) {
+							if (preConsts.size() > 0) {
 								result = new GMC2Result(0, "success");
-								returnConsts = instance.preConsts;
+								returnConsts = preConsts;
 							} else {
 								result = new GMC2Result(-1,
 										"fail to get gmc2");
 							}
 						}
 						if (result.isSuccess()) {
-							instance.commonCS.put(instance.config.service, returnConsts);
+							instance.commonCS.put(environment.service, returnConsts);
 						}
 						listener.onGetGMC2(result, returnConsts);
 					}
