@@ -2,6 +2,7 @@ package net.zalvovan.m.achievement.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -103,7 +104,11 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                context.startActivity(i);
+                try {
+                    context.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("WebView", "No activity to handle: " + url, e);
+                }
 
                 return true;
             }
@@ -111,6 +116,7 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
             public void onPageStarted(WebView view, String url, Bitmap icon) {
                 super.onPageStarted(webView, url, icon);
                 Log.v("WebView", "onPageStarted: " + url);
+                hasError_ = false;
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     if (url.startsWith("http://receiveRewardOk") || url.startsWith("http://receiverewardok")) {
