@@ -154,6 +154,8 @@ public class BannerImpl {
 				if (responseStr != null) {
 					try {
 						JSONArray responseArray = new JSONArray(responseStr);
+						probabilityBanner = 0;
+						horizontalPartBannerUrl = null;
 
 						for (int i = 0; i < responseArray.length(); i++) {
 							// A missing or non-numeric probability counts as 0, so that entry can
@@ -225,6 +227,7 @@ public class BannerImpl {
 				try {
 					InputStream in = new URL(horizontalPartBannerUrl).openStream();
 					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					
 					if (bitmap != null) {
 						final Result result = new ResultImpl(0, "success");
