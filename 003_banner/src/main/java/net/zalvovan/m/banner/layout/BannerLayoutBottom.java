@@ -65,6 +65,10 @@ public class BannerLayoutBottom extends RelativeLayout {
 	 * True while the panel is shown or sliding up.
 	 */
 	private boolean isBannerShow = true;
+	/**
+	 * True once the user has toggled the panel, so the first automatic hide is skipped.
+	 */
+	private boolean isAutoHideCancelled = false;
 	private String gameUrl;
 	
 	Bitmap backgroundBitmap;
@@ -212,6 +216,7 @@ public class BannerLayoutBottom extends RelativeLayout {
 			public void onClick(View v) {
 				// The flag flips as soon as the click happens, while the button image changes only
 				// when the animation ends.
+				isAutoHideCancelled = true;
 				if (isBannerShow) {
 					hideBanner(BannerLayoutBottom.this, getDpInDpi(height));
 					isBannerShow = false;
@@ -431,21 +436,24 @@ public class BannerLayoutBottom extends RelativeLayout {
 			public void onAnimationEnd(Animation animation) {
 				setBannerClickButtonDrawable(buttonUpDrawable);
 				
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					
 
 					@Override
 					public void run() {
+						timer.cancel();
 						// A TimerTask runs on the Timer's own thread, but animations must start on
 						// the UI thread.
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
-								relativeLayout.startAnimation(finalHideAnimation);
+								if (!isAutoHideCancelled) {
+									relativeLayout.startAnimation(finalHideAnimation);
+								}
 							}
 						});
 					}
 				};
-				Timer timer = new Timer();
 				timer.schedule(task, 10*1000);
 			}
 
@@ -574,9 +582,10 @@ public class BannerLayoutBottom extends RelativeLayout {
 						}
 
 					} catch (JSONException e) {
-						// On a malformed reply or missing keys, the exception is only printed, and
-						// no dialog or toast appears.
+						// On a malformed reply or missing keys, the exception is printed and the
+						// error toast appears.
 						e.printStackTrace();
+						showErrorToast();
 					}
 				} else {
 					showErrorToast();
@@ -635,6 +644,7 @@ public class BannerLayoutBottom extends RelativeLayout {
 		negativeListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// Declining the download toggles the banner exactly like the toggle button does.
+				isAutoHideCancelled = true;
 				if (isBannerShow) {
 					hideBanner(BannerLayoutBottom.this, getDpInDpi(height));
 					isBannerShow = false;
