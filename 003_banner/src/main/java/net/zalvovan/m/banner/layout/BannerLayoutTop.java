@@ -55,6 +55,8 @@ public class BannerLayoutTop extends RelativeLayout {
 	
 	private boolean isBannerShow = true;
 	
+	private Timer autoHideTimer;
+	
 	private LinearLayout bannerLinearLayout;
 
 	private Bitmap backgroundBitmap;
@@ -156,6 +158,9 @@ public class BannerLayoutTop extends RelativeLayout {
 		bannerClickButton.setBackgroundDrawable(buttonDownDrawable);
 		bannerClickButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				if (autoHideTimer != null) {
+					autoHideTimer.cancel();
+				}
 				if (isBannerShow) {
 					// isBannerShow flips at once rather than when the animation ends, so each tap
 					// alternates hide and show even mid-animation.
@@ -315,6 +320,7 @@ public class BannerLayoutTop extends RelativeLayout {
 				TimerTask timerTask = new TimerTask() {
 					@Override
 					public void run() {
+						autoHideTimer.cancel();
 						activity.runOnUiThread(new Runnable() {
 							
 							@Override
@@ -325,11 +331,11 @@ public class BannerLayoutTop extends RelativeLayout {
 					}
 				};
 				
-				Timer timer = new Timer();
+				autoHideTimer = new Timer();
 				// The banner stays open 10000 ms (10 s) after the slide-in ends, then slides out
 				// by itself. isBannerShow stays true until anim2 ends, so a toggle tap in that
 				// window slides it out early.
-				timer.schedule(timerTask, 10000);
+				autoHideTimer.schedule(timerTask, 10000);
 			}
 		});
 		relativeLayout.startAnimation(anim);
