@@ -119,8 +119,8 @@ public class DialogLayout extends LinearLayout {
 		dialogNegativeButton.setText("Button");
 		dialogNegativeButton.setTextColor(Color.WHITE);
 		dialogNegativeButton.setBackgroundDrawable(dialogNegativeButtonDrawable);
-		// Swaps in the pressed image on DOWN and restores the normal image on UP. Any other
-		// action, such as a move off the button or a cancel, restores it once the button no longer
+		// Swaps in the pressed image on DOWN and restores the normal image on UP or CANCEL. Any
+		// other action, such as a move off the button, restores it once the button no longer
 		// reports pressed.
 		dialogNegativeButton.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -130,7 +130,7 @@ public class DialogLayout extends LinearLayout {
 				
 				if(action == MotionEvent.ACTION_DOWN) {
 					dialogNegativeButton.setBackgroundDrawable(dialogNegativeButtonPressedDrawable);
-				} else if(action == MotionEvent.ACTION_UP) {
+				} else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					dialogNegativeButton.setBackgroundDrawable(dialogNegativeButtonDrawable);
 				} else if(isButtonPressed==false) {
 					dialogNegativeButton.setBackgroundDrawable(dialogNegativeButtonDrawable);
@@ -165,7 +165,7 @@ public class DialogLayout extends LinearLayout {
 				
 				if(action == MotionEvent.ACTION_DOWN) {
 					dialogPositiveButton.setBackgroundDrawable(dialogPositiveButtonPressedDrawable);
-				} else if(action == MotionEvent.ACTION_UP) {
+				} else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					dialogPositiveButton.setBackgroundDrawable(dialogPositiveButtonDrawable);
 				} else if(isButtonPressed==false) {
 					dialogPositiveButton.setBackgroundDrawable(dialogPositiveButtonDrawable);
