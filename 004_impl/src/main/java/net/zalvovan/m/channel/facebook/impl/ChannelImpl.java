@@ -513,7 +513,7 @@ public class ChannelImpl extends Channel {
     }
 
     /**
-     * Kept as a field so the batch callback can hand itself on to the next request.
+     * Holds the batch callback created by the latest getChannelUserList call.
      */
     private GetChannelUserListCallback userListCallback;
 
@@ -566,7 +566,7 @@ public class ChannelImpl extends Channel {
                     }
 
                     if( userKeyList != null ) {
-                        getChannelUsers(cookie, userKeyList, userListCallback);
+                        getChannelUsers(cookie, userKeyList, this);
                     } else {
                         // Reached when the queue is empty after a success.
                         callback.onReceive(result, channelUserList);
