@@ -138,8 +138,9 @@ public class CommunityImpl extends Community {
 	private OnSetNicknameCallback setNicknameCallback = null;
 	
 	/**
-	 * These callbacks are kept in fields because each batched request re-sends itself through its
-	 * field for the next batch. A new call to the same method replaces the field.
+	 * These callbacks are kept in fields. Each batched request sends its next batch with the same
+	 * callback object, so a new call to the same method, which replaces the field, does not
+	 * redirect the batches of an earlier call.
 	 */
 	DukeCallback profileListByFacebookIdCallback;
 	DukeCallback profileListByUserIdCallback;
@@ -694,9 +695,8 @@ public class CommunityImpl extends Community {
 		// profiles, so the final callback receives all batches merged in arrival order.
 		final ProfileList profileInfoList = new ProfileList();
 		
-		// The next batch is sent with whatever profileListByFacebookIdCallback holds when a
-		// response arrives. The field must therefore still reference this callback until the last
-		// batch answers; another call to this method replaces it.
+		// The next batch is sent with this same callback object, so another call to this method,
+		// which replaces profileListByFacebookIdCallback, does not redirect this call's batches.
 		profileListByFacebookIdCallback = new DukeCallback() {
 			@Override
 			public void onReceive(int duke_error, String responseBody) {
@@ -740,7 +740,7 @@ public class CommunityImpl extends Community {
 						// with a null list, and the profiles gathered by earlier batches are not
 						// delivered.
 						if (idParameter != null) {
-							networkManager.getProfileListByFacebookIdList(url, cookie, idParameter, profileListByFacebookIdCallback);
+							networkManager.getProfileListByFacebookIdList(url, cookie, idParameter, this);
 						}
 						else {
 							callback.onReceive(0, profileInfoList);
@@ -861,7 +861,7 @@ public class CommunityImpl extends Community {
 						}
 						
 						if (userIdParameter != null) {
-							networkManager.getProfileListByUserIds(url, cookie, userIdParameter, profileListByUserIdCallback);
+							networkManager.getProfileListByUserIds(url, cookie, userIdParameter, this);
 						}
 						else {
 							callback.onReceive(0, profileInfoList);
@@ -982,7 +982,7 @@ public class CommunityImpl extends Community {
 						}
 						
 						if (nicknameParameter != null) {
-							networkManager.getProfileListByNickName(url, cookie, nicknameParameter, profileListByNicknameCallback);
+							networkManager.getProfileListByNickName(url, cookie, nicknameParameter, this);
 						}
 						else {
 							callback.onReceive(0, profileInfoList);
@@ -1103,7 +1103,7 @@ public class CommunityImpl extends Community {
 						}
 						
 						if (cnParameter != null) {
-							networkManager.getProfileListByCNList(url, cookie, cnParameter, profileListByCnCallback);
+							networkManager.getProfileListByCNList(url, cookie, cnParameter, this);
 						}
 						else {
 							callback.onReceive(0, profileInfoList);
@@ -1224,7 +1224,7 @@ public class CommunityImpl extends Community {
 						}
 						
 						if (mobileNumberParameter != null) {
-							networkManager.getProfileListByMobileNumbers(url, cookie, mobileNumberParameter, profileListByMobileNumberCallback);
+							networkManager.getProfileListByMobileNumbers(url, cookie, mobileNumberParameter, this);
 						}
 						else {
 							callback.onReceive(0, profileInfoList);
@@ -1346,7 +1346,7 @@ public class CommunityImpl extends Community {
 						}
 						
 						if (pinIdParameter != null) {
-							networkManager.getProfileListByPinIds(url, cookie, pinIdParameter, profileListByPinIdCallback);
+							networkManager.getProfileListByPinIds(url, cookie, pinIdParameter, this);
 						}
 						else {
 							callback.onReceive(0, profileInfoList);
@@ -1818,8 +1818,7 @@ public class CommunityImpl extends Community {
 		}
 
 
-		// As with the profile lookups, later batches are sent through this field, so it must still
-		// hold this callback until the last batch answers.
+		// As with the profile lookups, later batches are sent with this same callback object.
 		addBuddyCallback = new DukeCallback() {
 			@Override
 			public void onReceive(int duke_error, String responseBody) {
@@ -1865,7 +1864,7 @@ public class CommunityImpl extends Community {
 						// An empty next batch means the queue is drained, so the chain ends,
 						// caches are cleared and the caller is notified.
 						if (newBuddyCnList.size() != 0) {
-							networkManager.addBuddy(url, cookie, newBuddyCnList, addBuddyCallback);
+							networkManager.addBuddy(url, cookie, newBuddyCnList, this);
 						}
 						else {
 							// Caches are invalidated only once the final batch succeeds: the
@@ -3689,6 +3688,7 @@ public class CommunityImpl extends Community {
 		
 		if (callback == null) {
 			Error.setLastError(4865);
+			return false;
 		}
 		
 		
@@ -3723,6 +3723,7 @@ public class CommunityImpl extends Community {
 		
 		if (callback == null) {
 			Error.setLastError(4865);
+			return false;
 		}
 		
 		
@@ -3766,6 +3767,7 @@ public class CommunityImpl extends Community {
 
 		if (callback == null) {
 			Error.setLastError(4865);
+			return false;
 		}
 		
 		
@@ -3810,6 +3812,7 @@ public class CommunityImpl extends Community {
 		
 		if (callback == null) {
 			Error.setLastError(4865);
+			return false;
 		}
 		
 		
@@ -3843,6 +3846,7 @@ public class CommunityImpl extends Community {
 		
 		if (callback == null) {
 			Error.setLastError(4865);
+			return false;
 		}
 		
 		
