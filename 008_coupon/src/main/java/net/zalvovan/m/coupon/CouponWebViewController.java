@@ -6,6 +6,7 @@ import android.app.Activity;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -129,19 +130,20 @@ public class CouponWebViewController {
 							public void run() {
 								try {
 									// 파라미터 암호화
-									String accessToken = parameters.get("accessToken");
+									Map<String, String> cookies = new HashMap<String, String>(parameters);
+									String accessToken = cookies.get("accessToken");
 
 									if (accessToken != null) {
 										String enc = SimpleCrypto.encrypt(accessToken, cipherOption);
-										parameters.put("accessToken", enc);
+										cookies.put("accessToken", enc);
 									}
 
 									// WebView에 페이지 설정
-									parameters.put("reference", url_);
+									cookies.put("reference", url_);
 
 									// WebView Cookie에서 locale은 제거
-									if (parameters.containsKey("locale")) {
-										parameters.remove("locale");
+									if (cookies.containsKey("locale")) {
+										cookies.remove("locale");
 									}
 									
 									// WebView Cookie에 timeZone 추가
@@ -151,12 +153,12 @@ public class CouponWebViewController {
 									String localTime = date.format(currentLocalTime);
 									String timeZone = "GMT" + localTime.substring(0, 3) + ":" + localTime.substring(3, 5);
 									
-									parameters.put("timeZone", timeZone);
+									cookies.put("timeZone", timeZone);
 										
 									// WebView를 생성한다.
 									WebViewDialog dialog = getWebViewDialog(activity);
 									dialog.show();
-									dialog.setCookie(url_, parameters);
+									dialog.setCookie(url_, cookies);
 									dialog.loadWebFirst(url_);
 								} catch (Exception e) {
 									e.printStackTrace();
