@@ -2,6 +2,7 @@ package net.zalvovan.m.coupon.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -96,7 +97,11 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
 
-					context.startActivity(i);
+					try {
+						context.startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						Log.w("WebView", "No activity for: " + url);
+					}
 				}
 
 				return true;
@@ -107,6 +112,7 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 				super.onPageStarted(webView, url, favicon);
 				
 				Log.v("WebView", "onPageStarted: " + url);
+				hasError_ = false;
 				Log.d("Build.VERSION.SDK_INT", "onPageStarted: " + android.os.Build.VERSION.SDK_INT);
 				if (android.os.Build.VERSION.SDK_INT < 11) {
 					if (url.startsWith("http://receiveRewardOk") || url.startsWith("http://receiverewardok")) {
