@@ -56,7 +56,7 @@ public class NMLog {
 				
 				gameLogUrl = contents.get(URL_GAME_LOG);
 				
-				if(gameLogUrl != null) {
+				if(gameLogUrl != null && !gameLogUrl.equals(URL_BLANK)) {
 					send(params);
 				}
 			}
