@@ -54,7 +54,7 @@ public class NetworkConnector extends HttpConnector {
 			try {
 				body = SimpleCrypto.encrypt(body, cipherOption);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IOException(e);
 			}
 		}
 		
