@@ -166,6 +166,7 @@ public class DataManager {
 			}
 			
 			if(!cursor.moveToFirst()) {
+				cursor.close();
 				return filedata;
 			}
 			
@@ -181,6 +182,7 @@ public class DataManager {
 			}
 			
 			if(!cursor.moveToFirst()) {
+				cursor.close();
 				return filedata;
 			}
 			
@@ -219,8 +221,11 @@ public class DataManager {
 		
 		String filename = "";
 		Cursor cursor = database.rawQuery(sql, strArray);
-		if(cursor == null || cursor.moveToFirst() == false)
+		if(cursor == null || cursor.moveToFirst() == false) {
+			if(cursor != null)
+				cursor.close();
 			return;
+		}
 		
 		cursor.moveToFirst();
 		do {
@@ -243,8 +248,11 @@ public class DataManager {
 		if(tablename.equals("tb_webview")) {
 			Cursor cursor = database.rawQuery(imagenameSql, new String[]{ filename });
 			
-			if(cursor == null || cursor.moveToFirst() == false)
+			if(cursor == null || cursor.moveToFirst() == false) {
+				if(cursor != null)
+					cursor.close();
 				return;
+			}
 			
 			cursor.moveToFirst();
 			String imagename = cursor.getString(0);
@@ -256,8 +264,11 @@ public class DataManager {
 			//exitView는 파일 이름 자체를 삭제할 파일 경로로 사용한다. 
 			Cursor cursor = database.rawQuery(filenameSql, new String[]{ filename });
 			
-			if(cursor == null || cursor.moveToFirst() == false)
+			if(cursor == null || cursor.moveToFirst() == false) {
+				if(cursor != null)
+					cursor.close();
 				return;
+			}
 			
 			cursor.moveToFirst();
 			String imagename = cursor.getString(0);
