@@ -66,8 +66,8 @@ public class ExitDialog extends Dialog {
      * These flags stop repeated game-button taps from stacking prompts. Each flag is cleared only
      * by a button on its own prompt.
      */
-    private boolean isShowingDownloadDialog = false;
-    private boolean isShowingStartDialog = false;
+    private volatile boolean isShowingDownloadDialog = false;
+    private volatile boolean isShowingStartDialog = false;
     private int downloadGameMessageTextId;
     private String downloadGameMessageText;
     private int startGameMessageTextId;
@@ -206,7 +206,11 @@ public class ExitDialog extends Dialog {
 
                             URL url = new URL(imgUrl);
                             InputStream in = url.openStream();
-                            bitmap = BitmapFactory.decodeStream(in);
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                         } else {
                             bitmap = BitmapFactory.decodeFile(activity.getFilesDir() + "/" + imgFileName);
                         }
@@ -227,7 +231,8 @@ public class ExitDialog extends Dialog {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                gameButton.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), bitmap));
+                                int gameButtonDrawableId = activity.getResources().getIdentifier("marblepop_exit_default_game", "drawable", currentPackageName);
+                                gameButton.setBackgroundDrawable(activity.getResources().getDrawable(gameButtonDrawableId));
                             }
                         });
                     }
@@ -530,11 +535,13 @@ public class ExitDialog extends Dialog {
 
                         if (packageName == null || packageName.length() == 0) {
                             showErrorToast();
-                        } else {
-                            if (isInstalledPackage && isShowingStartDialog == false) {
-                                showStartGameDialog(packageName);
+                        } else synchronized (ExitDialog.this) {
+                            if (isInstalledPackage) {
+                                if (isShowingStartDialog == false) {
+                                    showStartGameDialog(packageName);
 
-                                isShowingStartDialog = true;
+                                    isShowingStartDialog = true;
+                                }
                             } else if (storeUrl == null || storeUrl.length() == 0 || storeUrl.equals("")) {
                                 // no store entry for this market: fall back to the market details page
                                 storeUrl = "market://details?id=" + packageName;
@@ -583,6 +590,14 @@ public class ExitDialog extends Dialog {
             DataManager.insertExitFileToDB("tb_exitview", imageFileName);
         } catch (Exception e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+                file.delete();
+            }
         }
     }
 
@@ -597,8 +612,13 @@ public class ExitDialog extends Dialog {
         URL imageURL;
         try {
             imageURL = new URL(url);
-            Bitmap bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
-            saveBitmapToFile(bitmap, fileName);
+            InputStream imageStream = imageURL.openConnection().getInputStream();
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                saveBitmapToFile(bitmap, fileName);
+            } finally {
+                imageStream.close();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
