@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -65,25 +66,14 @@ public class NoticeDialog extends Dialog {
 	private CipherOption cipherOption;
 	private CallbackMarblePop currentCallbackMarblePop;
 	
-	private boolean isShowingDownloadDialog = false;
-	private boolean isShowingStartDialog = false;
+	private volatile boolean isShowingDownloadDialog = false;
+	private volatile boolean isShowingStartDialog = false;
 	
 	private View.OnClickListener closeClickListener;
 	private View.OnClickListener backClickListener;
 	
-	private int downloadGameMessageTextId;
-	private String downloadGameMessageText;
-	private int startGameMessageTextId;
-	private String startGameMessageText;
-	private int dialogPositiveTextId;
-	private String dialogPositiveText;
-	private int dialogNegativeTextId;
-	private String dialogNegativeText;
 	private int errorToastTextId;
 	private String errorToastText;
-	
-	DialogInterface.OnClickListener positiveListener;
-	DialogInterface.OnClickListener negativeListener;
 	
 	public NoticeDialog(Activity activity, int theme,
 						String noticeUrl, String gameUrl, String noticeTitleText,
@@ -111,10 +101,11 @@ public class NoticeDialog extends Dialog {
 			@Override
 			public void onClick(View view) {
 				if (webView.canGoBack()) {
+					WebBackForwardList history = webView.copyBackForwardList();
+					String url = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
 					webView.goBack();
-					String url = webView.getUrl();
 					
-					if (url.equals(NoticeDialog.this.noticeUrl)) {
+					if (NoticeDialog.this.noticeUrl.equals(url)) {
 						backButton.setVisibility(View.INVISIBLE);
 					}
 				} else {
@@ -194,6 +185,8 @@ public class NoticeDialog extends Dialog {
 						currentCallbackMarblePop.onFailed(MarblePop.ViewType.TYPE_NOTICE);
 						Log.d("Popup", "GetGMC2 Security Error");
 					}
+				} else {
+					currentCallbackMarblePop.onFailed(MarblePop.ViewType.TYPE_NOTICE);
 				}
 			}
 		};
@@ -267,7 +260,7 @@ public class NoticeDialog extends Dialog {
 	}
 	
 	private void showDownloadGameDialog(final String url) {
-		positiveListener = new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				isShowingDownloadDialog = false;
@@ -281,7 +274,7 @@ public class NoticeDialog extends Dialog {
 			}
 		};
 		
-		negativeListener = new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				isShowingDownloadDialog = false;
@@ -289,12 +282,12 @@ public class NoticeDialog extends Dialog {
 			}
 		};
 		
-		downloadGameMessageTextId = activity.getResources().getIdentifier("NMPopupDialogDownloadGameMessage", "string", currentPackageName);
-		downloadGameMessageText = activity.getResources().getString(downloadGameMessageTextId);
-		dialogPositiveTextId = activity.getResources().getIdentifier("NMPopupDialogDownloadGamePositiveText", "string", currentPackageName);
-		dialogPositiveText = activity.getResources().getString(dialogPositiveTextId);
-		dialogNegativeTextId = activity.getResources().getIdentifier("NMPopupDialogDownloadGameNegativeText", "string", currentPackageName);
-		dialogNegativeText = activity.getResources().getString(dialogNegativeTextId);
+		int downloadGameMessageTextId = activity.getResources().getIdentifier("NMPopupDialogDownloadGameMessage", "string", currentPackageName);
+		final String downloadGameMessageText = activity.getResources().getString(downloadGameMessageTextId);
+		int dialogPositiveTextId = activity.getResources().getIdentifier("NMPopupDialogDownloadGamePositiveText", "string", currentPackageName);
+		final String dialogPositiveText = activity.getResources().getString(dialogPositiveTextId);
+		int dialogNegativeTextId = activity.getResources().getIdentifier("NMPopupDialogDownloadGameNegativeText", "string", currentPackageName);
+		final String dialogNegativeText = activity.getResources().getString(dialogNegativeTextId);
 		
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -306,7 +299,7 @@ public class NoticeDialog extends Dialog {
 	
 	
 	private void showStartGameDialog(final String packageName) {
-		positiveListener = new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				isShowingStartDialog = false;
@@ -323,7 +316,7 @@ public class NoticeDialog extends Dialog {
 			}
 		};
 		
-		negativeListener = new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				isShowingStartDialog = false;
@@ -331,12 +324,12 @@ public class NoticeDialog extends Dialog {
 			}
 		};
 		
-		startGameMessageTextId = activity.getResources().getIdentifier("NMPopupDialogStartGameMessage", "string", currentPackageName);
-		startGameMessageText = activity.getResources().getString(startGameMessageTextId);
-		dialogPositiveTextId = activity.getResources().getIdentifier("NMPopupDialogStartGamePositiveText", "string", currentPackageName);
-		dialogPositiveText = activity.getResources().getString(dialogPositiveTextId);
-		dialogNegativeTextId = activity.getResources().getIdentifier("NMPopupDialogStartGameNegativeText", "string", currentPackageName);
-		dialogNegativeText = activity.getResources().getString(dialogNegativeTextId);
+		int startGameMessageTextId = activity.getResources().getIdentifier("NMPopupDialogStartGameMessage", "string", currentPackageName);
+		final String startGameMessageText = activity.getResources().getString(startGameMessageTextId);
+		int dialogPositiveTextId = activity.getResources().getIdentifier("NMPopupDialogStartGamePositiveText", "string", currentPackageName);
+		final String dialogPositiveText = activity.getResources().getString(dialogPositiveTextId);
+		int dialogNegativeTextId = activity.getResources().getIdentifier("NMPopupDialogStartGameNegativeText", "string", currentPackageName);
+		final String dialogNegativeText = activity.getResources().getString(dialogNegativeTextId);
 		
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -397,20 +390,24 @@ public class NoticeDialog extends Dialog {
 						
 						if(packageName == null || packageName.length() == 0) {
 							showErrorToast();
-						} else if(isInstalledPackage && !isShowingStartDialog) {
-							showStartGameDialog(packageName);
-							isShowingStartDialog = true;
-						} else if(storeUrl == null || storeUrl.length() == 0 || storeUrl.equals("")) {
-							storeUrl = new StringBuilder().append("market://details?id=").append(packageName).toString();
+						} else synchronized(NoticeDialog.this) {
+							if(isInstalledPackage) {
+								if(!isShowingStartDialog) {
+									showStartGameDialog(packageName);
+									isShowingStartDialog = true;
+								}
+							} else if(storeUrl == null || storeUrl.length() == 0 || storeUrl.equals("")) {
+								storeUrl = new StringBuilder().append("market://details?id=").append(packageName).toString();
 							
-							if(!isShowingDownloadDialog) {
-								showDownloadGameDialog(storeUrl);
-								isShowingDownloadDialog = true;
-							}
-						} else {
-							if(!isShowingDownloadDialog) {
-								showDownloadGameDialog(storeUrl);
-								isShowingDownloadDialog = true;
+								if(!isShowingDownloadDialog) {
+									showDownloadGameDialog(storeUrl);
+									isShowingDownloadDialog = true;
+								}
+							} else {
+								if(!isShowingDownloadDialog) {
+									showDownloadGameDialog(storeUrl);
+									isShowingDownloadDialog = true;
+								}
 							}
 						}
 					} catch (JSONException e) {
