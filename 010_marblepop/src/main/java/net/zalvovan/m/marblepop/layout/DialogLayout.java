@@ -119,13 +119,13 @@ public class DialogLayout extends LinearLayout {
                 {
                     dialogNegativeButton.setBackgroundDrawable(dialogNegativeButtonPressedDrawable);
                 }
-                else if (action == MotionEvent.ACTION_UP)
+                else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
                 {
                     dialogNegativeButton.setBackgroundDrawable(dialogNegativeButtonDrawable);
                 }
                 else
                 {
-                    // For MOVE or CANCEL events, the normal image comes back only once the button
+                    // For MOVE events, the normal image comes back only once the button
                     // is no longer pressed, for example after the finger slides off it.
                     if (!pressed)
                     {
@@ -162,7 +162,7 @@ public class DialogLayout extends LinearLayout {
                 {
                     dialogPositiveButton.setBackgroundDrawable(dialogPositiveButtonPressedDrawable);
                 }
-                else if (action == MotionEvent.ACTION_UP)
+                else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
                 {
                     dialogPositiveButton.setBackgroundDrawable(dialogPositiveButtonDrawable);
                 }
