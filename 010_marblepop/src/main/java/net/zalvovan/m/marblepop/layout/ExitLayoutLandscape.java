@@ -279,7 +279,7 @@ public class ExitLayoutLandscape extends RelativeLayout {
 						LogTracking.call(activity, MarblePop.settingConfig, map);
 					}
 				}   
-				else if(!pressState)  
+				else if(!pressState || action == MotionEvent.ACTION_CANCEL)  
 				{	 		
 					moreGameButton.setBackgroundDrawable(moreGameButtonDrawable);  				
 				}			
@@ -354,7 +354,7 @@ public class ExitLayoutLandscape extends RelativeLayout {
 						LogTracking.call(activity, MarblePop.settingConfig, map);
 					}
 				}   
-				else if(!pressState)  
+				else if(!pressState || action == MotionEvent.ACTION_CANCEL)  
 				{	 		
 					closeGameButton.setBackgroundDrawable(exitGameButtonDrawable);  				
 				}		
@@ -416,7 +416,7 @@ public class ExitLayoutLandscape extends RelativeLayout {
 						LogTracking.call(activity, MarblePop.settingConfig, map);
 					}
 				}   
-				else if(!pressState)  
+				else if(!pressState || action == MotionEvent.ACTION_CANCEL)  
 				{	 		
 					closeExitDialogButton.setBackgroundDrawable(closeButtonDrawable);
 				}		
@@ -487,6 +487,7 @@ public class ExitLayoutLandscape extends RelativeLayout {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		
+		if (moreGameButton == null) return;
 		int moreGameButtonWidth = moreGameButton.getWidth();
 		
 		int textSizeValue = moreGameButton.getText().length() * (int) moreGameButton.getTextSize();
