@@ -67,8 +67,7 @@ public class ExitLayoutPortrait extends RelativeLayout {
 
 
     /**
-     * This constructor builds no children, so every getter returns null and onWindowFocusChanged
-     * would throw if this instance gains focus.
+     * This constructor builds no children, so every getter returns null.
      */
     public ExitLayoutPortrait(Context context) {
         super(context);
@@ -273,9 +272,10 @@ public class ExitLayoutPortrait extends RelativeLayout {
                     break;
 
                 default:
-                    // isPressed was read before this event was handled. For moves and cancels, the
-                    // normal background is restored once the button no longer counts as pressed.
-                    if (!flag)
+                    // isPressed was read before this event was handled. For moves, the normal
+                    // background is restored once the button no longer counts as pressed; a cancel
+                    // always restores it.
+                    if (!flag || eventId == MotionEvent.ACTION_CANCEL)
                     {
                         moreGameButton.setBackgroundDrawable(moreGameButtonDrawable);
                     }
@@ -353,7 +353,7 @@ public class ExitLayoutPortrait extends RelativeLayout {
                     break;
 
                 default:
-                    if (!flag)
+                    if (!flag || eventId == MotionEvent.ACTION_CANCEL)
                     {
                         closeGameButton.setBackgroundDrawable(exitGameButtonDrawable);
                     }
@@ -425,7 +425,7 @@ public class ExitLayoutPortrait extends RelativeLayout {
                     break;
 
                 default:
-                    if (!flag)
+                    if (!flag || eventId == MotionEvent.ACTION_CANCEL)
                     {
                         closeExitDialogButton.setBackgroundDrawable(closeButtonDrawable);
                     }
@@ -504,6 +504,7 @@ public class ExitLayoutPortrait extends RelativeLayout {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         
+        if (moreGameButton == null) return;
         int moreGameButtonWidth = moreGameButton.getWidth();
         
         int textSizeValue = (moreGameButton.getText().length() * (int) moreGameButton.getTextSize());
