@@ -100,10 +100,10 @@ public class NoticeLayout extends RelativeLayout {
 				boolean focusChange=backButton.isPressed();
 				if (action==MotionEvent.ACTION_DOWN) {
 					backButton.setBackgroundDrawable(backButtonPressedDrawable);
-				} else if (action == MotionEvent.ACTION_UP){
+				} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 					backButton.setBackgroundDrawable(backButtonDrawable);
 				} else {
-					// On MOVE or CANCEL, the normal drawable comes back once the button is no
+					// On MOVE, the normal drawable comes back once the button is no
 					// longer pressed, for example when the finger slides off it.
 					if (!focusChange) {
 						backButton.setBackgroundDrawable(backButtonDrawable);
@@ -141,7 +141,7 @@ public class NoticeLayout extends RelativeLayout {
 					boolean focusChange=closeButton.isPressed();
 					if (action==MotionEvent.ACTION_DOWN) {
 						closeButton.setBackgroundDrawable(closeButtonPressedDrawable);
-					} else if (action == MotionEvent.ACTION_UP){
+					} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 						closeButton.setBackgroundDrawable(closeButtonDrawable);
 					} else {
 						if (!focusChange) {
