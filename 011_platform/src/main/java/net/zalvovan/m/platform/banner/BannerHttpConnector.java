@@ -131,9 +131,9 @@ public class BannerHttpConnector {
 	public int sendDataGet()
 	{
 		
+		HttpClient client = new DefaultHttpClient();
 		try
 		{
-			HttpClient client = new DefaultHttpClient();
 			HttpGet getRequest = new HttpGet(url);
 			result = (String) client.execute(getRequest, reshandler);
 			// An empty body counts as failure, the same as an exception.
@@ -143,6 +143,10 @@ public class BannerHttpConnector {
 		catch(Exception e)
 		{
 			return FAIL;
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -172,18 +176,21 @@ public class BannerHttpConnector {
 				result = (String) client.execute(postRequest, reshandler);
 				if( result.length() > 0 )
 				{
+					client.getConnectionManager().shutdown();
 					return SUCCESS;
 				}
 			}catch(Exception e)
 			{
 				//if unknown exception , return fail
+				client.getConnectionManager().shutdown();
 				return FAIL;
 			}
 		}
 		
 		// Reached when every attempt returned an empty body, or when reconnectCount is zero or
 		// less. In that case result is "".
-		return SUCCESS;
+		client.getConnectionManager().shutdown();
+		return FAIL;
 	}
 	
 	/**
