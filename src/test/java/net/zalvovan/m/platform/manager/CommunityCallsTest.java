@@ -7,6 +7,7 @@ import static support.WebPages.form;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -80,6 +81,16 @@ public class CommunityCallsTest extends CommunityPlatformTestCase {
 		assertEquals(4609, Error.getLastError());
 		assertEquals(before, communityRequests().size());
 		assertTrue(replies.isEmpty());
+	}
+
+	@Test
+	public void eachOfTwoAccessRequestsAnswersItsOwnCaller() throws Exception {
+		initialize();
+		signIn();
+		assertTrue(Manager.access(activity, (code, cn, nickname) -> replies.add("first " + code)));
+		assertTrue(Manager.access(activity, (code, cn, nickname) -> replies.add("second " + code)));
+		assertEquals(new HashSet<Object>(Arrays.asList("first 0", "second 0")),
+				new HashSet<Object>(Arrays.asList(reply("access"), reply("access"))));
 	}
 
 	@Test

@@ -231,8 +231,6 @@ public class Manager extends AbstractManager {
 
 	private ChannelAvailableAPI channelAvailableAPI;
 
-	private static OnAccessCallback accessCallback = null;
-
 	/**
 	 * Fills the given map with component versions and returns the same map. A null map is returned
 	 * unchanged.
@@ -451,6 +449,8 @@ public class Manager extends AbstractManager {
 				e.printStackTrace();
 			}
 			throw new ZalvovanException("Wrong Configuration XML File");
+		} finally {
+			parser.close();
 		}
 
 		// Built before the fetch, so isAccessPermission can answer by sign type even while
@@ -2163,6 +2163,7 @@ public class Manager extends AbstractManager {
 
 
         }
+        contactCursor.close();
 
         // The user's own CN is seeded so their own number is dropped from the invite list.
         final Set<String> curBuddyCnSet = new HashSet<String>();
@@ -2356,6 +2357,7 @@ public class Manager extends AbstractManager {
 				
 			} while (phonecursor.moveToNext());
 		}
+		phonecursor.close();
 		
 		// cache사용
 		final CacheStorage cacheStorage = new CacheStorage(activity);
@@ -3711,7 +3713,9 @@ public class Manager extends AbstractManager {
 			}
 			
 			@Override
-			public void onReceiveChannelBuddyList(Result result, JSONObject infos) {}
+			public void onReceiveChannelBuddyList(Result result, JSONObject infos) {
+				listener.onReceive(result);
+			}
 		};
 
 		OnGetBuddyListCallback _getBuddyListCallback = new OnGetBuddyListCallback() {
@@ -4291,7 +4295,7 @@ public class Manager extends AbstractManager {
      * The only place that moves state to 3. Every community method below refuses with 4609 until a
      * result of 0 has come back here.
      */
-    public static boolean access(final Activity activity, OnAccessCallback callback) {
+    public static boolean access(final Activity activity, final OnAccessCallback callback) {
         try {
             final Manager platform = (Manager)AbstractManager.getInstance(Manager.class);
 
@@ -4299,10 +4303,8 @@ public class Manager extends AbstractManager {
                 net.zalvovan.m.community.Error.setLastError(4609);
                 return false;
             }
-            // Stored before the request is sent, so the wrapper has a callback to forward to even
-            // if the result comes back during the access call.
-            accessCallback = callback;
-
+            // The wrapper forwards to the callback of its own call, so each request reports to the
+            // caller that started it.
             OnAccessCallback onAccessCallback = new OnAccessCallback() {
                 @Override
                 public void onReceive(int result, String cn, String nickname) {
@@ -4311,7 +4313,7 @@ public class Manager extends AbstractManager {
                     // state at 3.
                     if(0 == result)
                         platform.state = 3;
-                    accessCallback.onReceive(result, cn, nickname);
+                    callback.onReceive(result, cn, nickname);
                 }
             };
             // The returned boolean comes from community, not from the access result. True here
