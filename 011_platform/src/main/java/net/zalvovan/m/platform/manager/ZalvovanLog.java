@@ -187,6 +187,7 @@ public class ZalvovanLog {
         Map<String, Object> logDesc = new HashMap<String, Object>();
         logDesc.put("RemainTime", remainTime);
         logDesc.put("Type", type);
+        logDesc.put("BannerKey", popupKey);
         // Now carries the show time, not the close time. makeGameLog keeps it because it only
         // fills Now when the key is absent.
         logDesc.put("Now", showDate);
