@@ -30,7 +30,7 @@ public class ChannelProfileImpl implements ChannelProfile {
 
         if (nickname != null) jsonObject.put(NICKNAME, nickname);
         if (profileImageUrl != null) jsonObject.put(PROFILE_IMAGE_URL, profileImageUrl);
-        if (phoneNumber != null && phoneNumber.length() != 0) jsonObject.put(PHONE_NUMBER, phoneNumber);
+        if (phoneNumber != null) jsonObject.put(PHONE_NUMBER, phoneNumber);
 
         return jsonObject;
     }
