@@ -419,6 +419,9 @@ public class Sign {
 										sign = signs.get(curSignKey);
 										if (sign != null) {
 											sign.autoSignIn(encryptedDeviceKey, signInListener);
+										} else {
+											net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(77825, "not exist channel code");
+											listener.onSignIn(result, null);
 										}
 									}
 								}
