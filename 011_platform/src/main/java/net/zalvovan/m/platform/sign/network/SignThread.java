@@ -72,7 +72,7 @@ public class SignThread {
 					// Any HTTP status, including error statuses, goes to the callback with the
 					// body; only the two caught exceptions produce 5377 with a null body.
 					int errorCode = response.getStatusLine().getStatusCode();
-					String responseData = EntityUtils.toString(entity, "utf-8");
+					String responseData = entity == null ? null : EntityUtils.toString(entity, "utf-8");
 					
 					if (isLogging) {
 						System.out.println(connector.getUrl());
