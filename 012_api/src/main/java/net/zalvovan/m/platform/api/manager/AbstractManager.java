@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.zalvovan.m.platform.api.Banner;
 import net.zalvovan.m.platform.api.Popup;
@@ -67,7 +68,7 @@ public abstract class AbstractManager {
      * constructor. A subclass without an accessible no-argument constructor cannot be obtained
      * this way.
      */
-    private static final Map<Class<? extends AbstractManager>, AbstractManager> instances = new HashMap<Class<? extends AbstractManager>, AbstractManager>();
+    private static final Map<Class<? extends AbstractManager>, AbstractManager> instances = new ConcurrentHashMap<Class<? extends AbstractManager>, AbstractManager>();
 
     /**
      * Returns the cached instance for classObj, creating it on first use. Reflection failures from
