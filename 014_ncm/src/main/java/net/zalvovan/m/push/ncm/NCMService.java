@@ -74,6 +74,9 @@ public class NCMService extends Service {
 			this.deviceKey = intent.getStringExtra("deviceKey");
 		}
 		
+		if (this.thread != null) {
+			this.thread.stopForever();
+		}
 		this.thread = new PushThread(this);
 		this.thread.start();
 		
@@ -99,7 +102,7 @@ public class NCMService extends Service {
 	public static final int VERSION = 3;
 	
 	public class PushThread extends Thread {
-		private boolean isRun = true;
+		private volatile boolean isRun = true;
 		private Context context;
 		private String url;
 		
