@@ -530,7 +530,7 @@ public class PushImpl extends Push {
 		try {
 			pushInformation.put("serviceCode", gameCode);
 			pushInformation.put("deviceKey", encryptedDeviceKey);
-			pushInformation.put("pushServiceType", 0);
+			pushInformation.put("pushServiceType", 2);
 			
 			if (pushAllowFlag != null) {
 				pushInformation.put("pushAllowFlag", pushAllowFlag);
@@ -840,6 +840,9 @@ public class PushImpl extends Push {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Result result = new ResultImpl(69634, e.getMessage());
+			listener.onSend(result);
+			return;
 		}
 
 		String url = String.format("%s/messages/ingame", pushUrl);
