@@ -709,6 +709,7 @@ public class SignImpl extends Sign {
 								JSONObject clientsObj = resObj.getJSONObject("clients");
 								cn = clientsObj.getString("cn");
 								pinId = clientsObj.getString("DisplayCn");
+								isRefresh = true;
 								
 								Result result = new ResultImpl(0, "success");
 								signInListener.onSignIn(result);
@@ -820,6 +821,7 @@ public class SignImpl extends Sign {
 								
 								JSONObject clientsObj = resObj.getJSONObject("clients");
 								cn = clientsObj.getString("cn");
+								isRefresh = true;
 								
 								Result result = new ResultImpl(0, "success");
 								signInListener.onSignIn(result);
