@@ -57,16 +57,16 @@ public class SignThread
             {
                 public void run()
                 {
+                    int errorCode;
+                    String responseData;
                     try 
                     {
                         HttpResponse response = connector.execute(params);
                         HttpEntity entity = response.getEntity();
                         // Any HTTP status is passed on as errorCode, non-2xx included.
-                        int errorCode = response.getStatusLine().getStatusCode(); 
+                        errorCode = response.getStatusLine().getStatusCode(); 
                         // The body is always decoded as UTF-8, whatever environment.encoding says.
-                        String responseData = EntityUtils.toString(entity, "utf-8");
-                        
-                        callback.onReceive(errorCode, responseData);
+                        responseData = EntityUtils.toString(entity, "utf-8");
                     }
                     catch(Exception e)
                     {
@@ -74,8 +74,10 @@ public class SignThread
                         // with null data, so onReceive must accept a null response.
                         e.printStackTrace();
                         // 네트워크 오류 코드
-                        callback.onReceive(69633, null);
+                        errorCode = 69633;
+                        responseData = null;
                     }
+                    callback.onReceive(errorCode, responseData);
                 }
             };
  
