@@ -2,6 +2,7 @@ package net.zalvovan.m.sign.impl;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -250,7 +251,7 @@ public class SignControllerImpl implements SignController {
 		}
 
 		if (userId != null) {
-			defaultUrl += "&userId=" + userId;
+			defaultUrl += "&userId=" + Uri.encode(userId);
 		}
 
 		// The first match wins; when nothing matches, the title from the layout stays.
@@ -431,6 +432,7 @@ public class SignControllerImpl implements SignController {
 			    				intent.putExtra( "MobileVerification", Boolean.parseBoolean( mobileVerification ) );
 			    			}			    			
 			    			
+			    			isFinished = true;
 			    			curActivity.setResult( Activity.RESULT_OK, intent );
 			    			curActivity.finish();
 						}
@@ -442,7 +444,11 @@ public class SignControllerImpl implements SignController {
 				// Links outside the configured domain are handed to another app through
 				// ACTION_VIEW, and returning true keeps the WebView from loading them.
 				if ( !isDomainUrl( url ) ) {
-					curActivity.startActivityForResult( new Intent(Intent.ACTION_VIEW, Uri.parse( url ) ), 0 );
+					try {
+						curActivity.startActivityForResult( new Intent(Intent.ACTION_VIEW, Uri.parse( url ) ), 0 );
+					} catch ( ActivityNotFoundException e ) {
+						Log.i("webview", "no activity handles " + url);
+					}
                     return true;
 				}
 				
