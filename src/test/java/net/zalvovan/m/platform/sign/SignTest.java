@@ -66,6 +66,12 @@ public class SignTest extends SignTestCase {
 		assertEquals(stored, last("/sign/persistent").form().get("persistentSignToken"));
 		assertEquals(device.value, channel.getCn());
 		assertTrue(channel.isSigned(context));
+
+		String before = cookieHeader(channel.getCookies());
+		result.set(null);
+		channel.autoSignIn((Result answer) -> result.set(answer));
+		await("persistent sign-in again", () -> result.get() != null);
+		assertNotEquals(before, cookieHeader(channel.getCookies()));
 	}
 
 	private Answer refresh(Sign sign, long signedInAgo) throws Exception {

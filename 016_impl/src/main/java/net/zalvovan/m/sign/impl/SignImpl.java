@@ -828,6 +828,8 @@ public class SignImpl extends Sign {
                                 storage.savePersistentToken(persistentToken);
                             }
                             
+                            isRefresh = true;
+                            
                             Result result = new ResultImpl(0, "success");
                             signInListener.onSignIn(result);
                             
