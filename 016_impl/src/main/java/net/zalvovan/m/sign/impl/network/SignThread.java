@@ -44,23 +44,26 @@ public class SignThread {
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {				
+				int errorCode;
+				String responseData;
 				try {
 					HttpResponse response = connector.execute(params);
 					HttpEntity entity = response.getEntity();
 					// Any HTTP status, including error statuses, is passed on with the body.
 					// Nothing here treats a non-2xx status as a failure.
-					int errorCode = response.getStatusLine().getStatusCode();
+					errorCode = response.getStatusLine().getStatusCode();
 					// "utf-8" is used only when the response does not declare its own charset.
-					String responseData = EntityUtils.toString(entity, "utf-8");
-					callback.onReceive(errorCode, responseData);
+					responseData = EntityUtils.toString(entity, "utf-8");
 				} catch(Exception e) {
-					// Any exception in the try block lands here, including one thrown by onReceive
-					// itself, so the callback can then be called a second time.
+					// Any exception in the try block lands here; onReceive is called outside it,
+					// so the callback runs only once per request.
 					e.printStackTrace();
 					
 					// connection failure code
 					callback.onReceive(69633, null);
+					return;
 				}
+				callback.onReceive(errorCode, responseData);
 			}
 		};
 		
