@@ -7,6 +7,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -91,17 +92,18 @@ public class AchievementWebViewController {
 						activity.runOnUiThread(new Runnable(){
 							@Override
 							public void run() {
-								String accessToken = parameters.get("accessToken");
+								Map<String, String> cookies = new HashMap<String, String>(parameters);
+								String accessToken = cookies.get("accessToken");
 								
 								try{
 									if(accessToken != null) {
 										String encryptedAccessToken = SimpleCrypto.encrypt(accessToken, cipherOption);
-										parameters.put("accessToken", encryptedAccessToken);
+										cookies.put("accessToken", encryptedAccessToken);
 									}
 									
-									parameters.put("reference", url_);
-									if(parameters.containsKey("locale")){
-										parameters.remove("locale");
+									cookies.put("reference", url_);
+									if(cookies.containsKey("locale")){
+										cookies.remove("locale");
 									}
 									
 									Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
@@ -109,11 +111,11 @@ public class AchievementWebViewController {
 									DateFormat date = new SimpleDateFormat("Z", Locale.getDefault());
 									String localTime = date.format(currentLocalTime);
 									String time = "GMT" + localTime.substring(0, 3) + ":" + localTime.substring(3, 5);
-									parameters.put("timeZone", time);
+									cookies.put("timeZone", time);
 									
 						            WebViewDialog webViewDialog = getWebViewDialog(activity);
 						            webViewDialog.show();
-									webViewDialog.setCookie(url_, parameters);
+									webViewDialog.setCookie(url_, cookies);
 									webViewDialog.loadWebFirst(url_);
 								} catch(Exception e){
 									if( listener_ != null ) {
