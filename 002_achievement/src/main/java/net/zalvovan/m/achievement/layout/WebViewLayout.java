@@ -122,7 +122,7 @@ public class WebViewLayout extends RelativeLayout {
         boolean isPressed = closeButton.isPressed();
         if (action == MotionEvent.ACTION_DOWN) {
           closeButton.setBackgroundDrawable(closeButtonPressedDrawable);
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
           closeButton.setBackgroundDrawable(closeButtonDrawable);
         } else if (!isPressed) {
           closeButton.setBackgroundDrawable(closeButtonDrawable);
