@@ -308,7 +308,7 @@ public class WebViewDialog extends Dialog {
 					final boolean isPressed = closeWebViewButton.isPressed();
 					if (action == MotionEvent.ACTION_DOWN) {
 						closeWebViewButton.setBackgroundDrawable(closeWebViewButtonPressedDrawable);
-					} else if (action == MotionEvent.ACTION_UP) {
+					} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 						closeWebViewButton.setBackgroundDrawable(closeWebViewButtonDrawable);
 					} else if (!isPressed) {
 						closeWebViewButton.setBackgroundDrawable(closeWebViewButtonDrawable);
@@ -864,6 +864,14 @@ public class WebViewDialog extends Dialog {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException closeException) {
+					closeException.printStackTrace();
+				}
+				file.delete();
+			}
 		} 
 	}
 	
@@ -874,8 +882,13 @@ public class WebViewDialog extends Dialog {
 		
 		try {
 			URL imageURL = new URL(url);
-	        Bitmap resultBitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
-	        saveBitmapToFile(resultBitmap, fileName);
+	        InputStream imageStream = imageURL.openConnection().getInputStream();
+	        try {
+	        	Bitmap resultBitmap = BitmapFactory.decodeStream(imageStream);
+	        	saveBitmapToFile(resultBitmap, fileName);
+	        } finally {
+	        	imageStream.close();
+	        }
 	        
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
