@@ -102,7 +102,7 @@ public class DukeThread
 					
 					HttpEntity entity = response.getEntity();
 					int errorCode = response.getStatusLine().getStatusCode();
-					String responseData = EntityUtils.toString(entity, "utf-8");
+					String responseData = entity == null ? null : EntityUtils.toString(entity, "utf-8");
 					
 					if (isLogging) {
 						System.out.println("------------- duke ---------------");
@@ -184,7 +184,7 @@ public class DukeThread
 					else
 					{
 						HttpEntity entity = response.getEntity();
-						responseData = EntityUtils.toString(entity, "utf-8");
+						responseData = entity == null ? null : EntityUtils.toString(entity, "utf-8");
 						
 						if (isLogging) {
 							System.out.println("------------- duke ---------------");
