@@ -63,29 +63,30 @@ public class DukeThread {
         Runnable work = new Runnable() {
             @Override
             public void run() {
+                int errorCode;
+                String data;
                 try {
                     HttpResponse httpResponse = connector.execute(params);
                     HttpEntity entity = httpResponse.getEntity();
-                    int errorCode = httpResponse.getStatusLine().getStatusCode();
+                    errorCode = httpResponse.getStatusLine().getStatusCode();
                     // The body is always decoded as UTF-8, whatever charset the response declares.
-                    String data = EntityUtils.toString(entity, "utf-8");
+                    data = EntityUtils.toString(entity, "utf-8");
 
                     if (isLogging) {
                         System.out.println("------------- duke ---------------");
                         System.out.println(connector.getUrl());
                         System.out.println(data);
                     }
-
-                    // Any HTTP status, including error statuses, reaches the callback with its
-                    // body; only a thrown exception gets the failure code.
-                    callback.onReceive(errorCode, data);
-
                 } catch (Exception e1) {
                     if (isLogging)
                         e1.printStackTrace();
                     // request failed: report the failure code without data
                     callback.onReceive(69633, null);
+                    return;
                 }
+                // Any HTTP status, including error statuses, reaches the callback with its
+                // body; only a thrown exception gets the failure code.
+                callback.onReceive(errorCode, data);
             }
         };
 

@@ -75,19 +75,21 @@ public class PushThread {
 		// data.
 		Runnable run = new Runnable() {
 			public void run() {
+				int status;
+				String response;
 				try {
 					HttpResponse httpRes = connector.execute(params);
 					HttpEntity entity = httpRes.getEntity();
 					
-					int status = httpRes.getStatusLine().getStatusCode();
-					String response = EntityUtils.toString(entity, "utf-8");
-					callback.onReceive(status, response);
-					
+					status = httpRes.getStatusLine().getStatusCode();
+					response = EntityUtils.toString(entity, "utf-8");
 				} catch (Exception e) {
 					// failed
 					e.printStackTrace();
 					callback.onReceive(69633, null);
+					return;
 				}
+				callback.onReceive(status, response);
 			}
 		};
 		
@@ -109,19 +111,21 @@ public class PushThread {
 		// parameters.
 		Runnable run = new Runnable() {
 			public void run() {
+				int status;
+				String response;
 				try {
 					HttpResponse httpRes = connector.execute(params);
 					HttpEntity entity = httpRes.getEntity();
 					
-					int status = httpRes.getStatusLine().getStatusCode();
-					String response = EntityUtils.toString(entity, "utf-8");
-					callback.onReceive(status, response);
-					
+					status = httpRes.getStatusLine().getStatusCode();
+					response = EntityUtils.toString(entity, "utf-8");
 				} catch (Exception e) {
 					// failed
 					e.printStackTrace();
 					callback.onReceive(69633, null);
+					return;
 				}
+				callback.onReceive(status, response);
 			}
 		};
 		

@@ -57,19 +57,21 @@ public class PushThread {
 		
 		Runnable runnable = new Runnable() {
 			public void run() {
+	        	int errorCode;
+	        	String responseJsonString;
 	        	try {
 	        		HttpResponse response = httpConnector.execute(params);
 	        		
 			        HttpEntity entity = response.getEntity();
-			        int errorCode = response.getStatusLine().getStatusCode();
-			        String responseJsonString = EntityUtils.toString(entity, "utf-8");
-					
-					callback.onReceive(errorCode, responseJsonString);
+			        errorCode = response.getStatusLine().getStatusCode();
+			        responseJsonString = EntityUtils.toString(entity, "utf-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 					// connection failure
 					callback.onReceive(69633, null);
+					return;
 				}
+				callback.onReceive(errorCode, responseJsonString);
 			}
 		};
 		
@@ -86,19 +88,21 @@ public class PushThread {
 		
 		Runnable runnable = new Runnable() {
 			public void run() {
+				int errorCode;
+				String responseJsonString;
 				try {
 					HttpResponse response = httpConnector.execute(parameters);
 					
 			        HttpEntity entity = response.getEntity();
-			        int errorCode = response.getStatusLine().getStatusCode();
-			        String responseJsonString = EntityUtils.toString(entity, "utf-8");
-					
-					callback.onReceive(errorCode, responseJsonString);
+			        errorCode = response.getStatusLine().getStatusCode();
+			        responseJsonString = EntityUtils.toString(entity, "utf-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 					// connection failure
 					callback.onReceive(69633, null);
+					return;
 				}
+				callback.onReceive(errorCode, responseJsonString);
 			}
 		};
 		
