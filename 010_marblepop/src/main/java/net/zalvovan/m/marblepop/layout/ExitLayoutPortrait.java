@@ -494,7 +494,7 @@ public class ExitLayoutPortrait extends RelativeLayout {
         // Converts a dp value to pixels as size × densityDpi / 160, truncated toward zero. For
         // example, 40 at 240 dpi gives 60 px, 4.5 at 320 dpi gives 9 px, and 4.5 at 160 dpi gives
         // 4 px.
-        return (int) ((size)*((float)((float)densityDpi / (float)160)));
+        return (int) (size * (densityDpi / 160f));
     }
     
     /**
