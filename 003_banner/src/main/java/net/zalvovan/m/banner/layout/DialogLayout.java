@@ -189,8 +189,8 @@ public class DialogLayout extends LinearLayout {
 	 * Converts dp to pixels as dp × dpi / 160, truncated toward zero. Example: 15 dp at 480 dpi
 	 * gives 45 px, and at 160 dpi gives 15 px.
 	 */
-	private int getDpInDpi(float px) {
-		return (int) (px * (densityDpi / 160.0f));
+	private int getDpInDpi(float dp) {
+		return (int) (dp * (densityDpi / 160.0f));
 	}
 	
 	public TextView getTitleTextView() {

@@ -447,13 +447,13 @@ public class ExitLayoutLandscape extends RelativeLayout {
 
 
 	//DPI계산
-	private int getDpInDpi(float pixel) {
+	private int getDpInDpi(float dp) {
 		// Scales a density-independent size to pixels using the 160 dpi baseline, truncating
 		// toward zero. For example, 35 becomes 70 px at 320 dpi and 52 px at 240 dpi (35 × 1.5 =
 		// 52.5). Every margin and size in this layout goes through here, so densityDpi must be set
 		// before the first call.
 		float densityScale = (float)densityDpi/160;
-		return (int) (pixel * densityScale);
+		return (int) (dp * densityScale);
 	}
 	
 
