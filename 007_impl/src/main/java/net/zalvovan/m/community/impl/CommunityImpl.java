@@ -3644,7 +3644,7 @@ public class CommunityImpl extends Community {
 					if (cnParameter != null) {
 						// The game code sent is the one stored by initialize, not a parameter of
 						// this call.
-						networkManager.getPushActivate(url, cookie, gameCode, cnParameter, getPushActivateCallback);
+						networkManager.getPushActivate(url, cookie, gameCode, cnParameter, this);
 					}
 					else {
 						callback.onReceive(0, activationList);
