@@ -22,9 +22,6 @@ public class GMC2Controller {
 	private static String PROTOCOL = "http://";
 	private static String GMC2_URL = "http://mmobileapi.gmc2.example/v2/commonCs/getKey";
 	private ThreadPoolExecutor threadPool = null;
-	private SettingConfig config;
-	private Map<String, String> preConsts;
-	private boolean isSave = true;
 	
 	private Map<String, Map<String, String>> commonCS = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
 
@@ -92,8 +89,6 @@ public class GMC2Controller {
 			return false;
 		}
 		
-		instance.config = environment;
-		
 		ApplicationInfo appInfo = null;
 		
 		try {
@@ -105,11 +100,12 @@ public class GMC2Controller {
 		if (appInfo == null) {
 			return false;
 		}
-		if (instance.config.service.equals("security")) {
-			instance.isSave = false;
+		final boolean isSave;
+		if (environment.service.equals("security")) {
+			isSave = false;
 			PROTOCOL = "https://";
 		} else {
-			instance.isSave = true;
+			isSave = true;
 			PROTOCOL = "http://";
 		}
 		GMC2_URL = GMC2_URL.replaceFirst("^https?://", PROTOCOL);
@@ -132,10 +128,8 @@ public class GMC2Controller {
 				}
 			}
 		}
-		instance.preConsts = DataManager.loadGMC2(instance.config, context);
-		String checkSum = DataManager.loadChecksum(instance.config, context);
-		final boolean isSave = instance.isSave;
-		final Map<String, String> preConsts = instance.preConsts;
+		final Map<String, String> preConsts = DataManager.loadGMC2(environment, context);
+		String checkSum = DataManager.loadChecksum(environment, context);
 		GetGMC2Request request = new GetGMC2Request(GMC2_URL,
 				environment, checkSum, new OnGetGMC2Callback() {
 					@Override
