@@ -137,20 +137,6 @@ public class CommunityImpl extends Community {
 	
 	private OnSetNicknameCallback setNicknameCallback = null;
 	
-	/**
-	 * These callbacks are kept in fields. Each batched request sends its next batch with the same
-	 * callback object, so a new call to the same method, which replaces the field, does not
-	 * redirect the batches of an earlier call.
-	 */
-	DukeCallback profileListByFacebookIdCallback;
-	DukeCallback profileListByUserIdCallback;
-	DukeCallback profileListByNicknameCallback;
-	DukeCallback profileListByCnCallback;
-	DukeCallback profileListByMobileNumberCallback;
-	DukeCallback profileListByPinIdCallback;
-	DukeCallback addBuddyCallback;
-	DukeCallback getPushActivateCallback;
-	
 	public CommunityImpl() {
 		// This bounded queue also serves as the pool's work queue, so its capacity of 100 decides
 		// when the pool grows past its two core threads.
@@ -695,9 +681,8 @@ public class CommunityImpl extends Community {
 		// profiles, so the final callback receives all batches merged in arrival order.
 		final ProfileList profileInfoList = new ProfileList();
 		
-		// The next batch is sent with this same callback object, so another call to this method,
-		// which replaces profileListByFacebookIdCallback, does not redirect this call's batches.
-		profileListByFacebookIdCallback = new DukeCallback() {
+		// The next batch is sent with this same callback object, so each call keeps its own batches.
+		DukeCallback profileListByFacebookIdCallback = new DukeCallback() {
 			@Override
 			public void onReceive(int duke_error, String responseBody) {
 				if (200 == duke_error) {
@@ -828,7 +813,7 @@ public class CommunityImpl extends Community {
 		
 		final ProfileList profileInfoList = new ProfileList();
 		
-		this.profileListByUserIdCallback = new DukeCallback() {
+		DukeCallback profileListByUserIdCallback = new DukeCallback() {
 			@Override
 			public void onReceive(int duke_error, String responseBody) {
 				if (200 == duke_error) {
@@ -949,7 +934,7 @@ public class CommunityImpl extends Community {
 		
 		final ProfileList profileInfoList = new ProfileList();
 		
-		this.profileListByNicknameCallback = new DukeCallback() {
+		DukeCallback profileListByNicknameCallback = new DukeCallback() {
 			@Override
 			public void onReceive(int duke_error, String responseBody) {
 				if (200 == duke_error) {
@@ -1070,7 +1055,7 @@ public class CommunityImpl extends Community {
 		
 		final ProfileList profileInfoList = new ProfileList();
 		
-		this.profileListByCnCallback = new DukeCallback() {
+		DukeCallback profileListByCnCallback = new DukeCallback() {
 			@Override
 			public void onReceive(int duke_error, String responseBody) {
 				if (200 == duke_error) {
@@ -1191,7 +1176,7 @@ public class CommunityImpl extends Community {
 		
 		final ProfileList profileInfoList = new ProfileList();
 		
-		this.profileListByMobileNumberCallback = new DukeCallback() {
+		DukeCallback profileListByMobileNumberCallback = new DukeCallback() {
 			@Override
 			public void onReceive(int duke_error, String responseBody) {
 				if (200 == duke_error) {
@@ -1313,7 +1298,7 @@ public class CommunityImpl extends Community {
 		
 		final ProfileList profileInfoList = new ProfileList();
 		
-		this.profileListByPinIdCallback = new DukeCallback() {
+		DukeCallback profileListByPinIdCallback = new DukeCallback() {
 			@Override
 			public void onReceive(int duke_error, String responseBody) {
 				if (200 == duke_error) {
@@ -1819,7 +1804,7 @@ public class CommunityImpl extends Community {
 
 
 		// As with the profile lookups, later batches are sent with this same callback object.
-		addBuddyCallback = new DukeCallback() {
+		DukeCallback addBuddyCallback = new DukeCallback() {
 			@Override
 			public void onReceive(int duke_error, String responseBody) {
 				if (responseBody != null) {
@@ -3602,7 +3587,7 @@ public class CommunityImpl extends Community {
 		// after the queue empties.
 		final ActivationList activationList = new ActivationList();
 		
-		getPushActivateCallback = new DukeCallback() {
+		DukeCallback getPushActivateCallback = new DukeCallback() {
 			@Override
 			public void onReceive(int duke_error, String responseBody) {
 				if (responseBody != null) {

@@ -512,11 +512,6 @@ public class ChannelImpl extends Channel {
         thread.start(params);
     }
 
-    /**
-     * Holds the batch callback created by the latest getChannelUserList call.
-     */
-    private GetChannelUserListCallback userListCallback;
-
     // Requests the user keys in batches of at most 99, one batch after the other
     private void getChannelUserList(final List<String> cookie, List<String> channelUserKeyList, final GetChannelUserListCallback callback) {
 
@@ -543,7 +538,7 @@ public class ChannelImpl extends Channel {
 
         final Queue<String> finalUserKeyQueue = userKeyQueue;
         final ChannelUserList channelUserList = new ChannelUserList();
-        userListCallback = new GetChannelUserListCallback() {
+        GetChannelUserListCallback userListCallback = new GetChannelUserListCallback() {
 
             @Override
             public void onReceive(Result result, ChannelUserList userList) {
