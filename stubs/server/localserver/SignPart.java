@@ -86,7 +86,7 @@ public class SignPart {
 		for (String[] url : urls) {
 			server.settings.put(url[0], server.url(url[1]));
 		}
-		server.settings.put("domain", LocalServer.HOST);
+		server.settings.put("domain", ".zalvovan.test");
 
 		server.handle("/sign/", new LocalServer.Handler() {
 			public LocalServer.Response handle(LocalServer.Request request) throws Exception {

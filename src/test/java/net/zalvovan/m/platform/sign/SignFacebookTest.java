@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.webkit.CookieManager;
 
 import com.facebook.Request;
 import com.facebook.Session;
@@ -52,6 +53,19 @@ public class SignFacebookTest extends SignTestCase {
 		assertEquals(0, second.await("Facebook sign-in from the notice"));
 		assertEquals(first.value, second.value);
 		assertFalse(sign.getChannelData().getBoolean("isFirstFacebook"));
+	}
+
+	@Test
+	public void aRefreshAfterAFacebookSignInGivesTheWebViewTheNewTokens() throws Exception {
+		SignPart.facebookUsers.put("fb-token-3", "fb300");
+		Sign sign = start("facebook");
+		Answer signedIn = signIn(sign, "facebook");
+		facebookAnswers("fb-token-3", "fb300");
+		assertEquals(0, signedIn.await("Facebook sign-in"));
+
+		assertEquals(0, refresh(sign, 10000000).await("refresh"));
+		String publicToken = sign.getCookies().get(0).split(";")[0];
+		assertTrue(CookieManager.getInstance().getCookie(server.url("/")).contains(publicToken));
 	}
 
 	@Test

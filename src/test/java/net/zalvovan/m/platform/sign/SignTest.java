@@ -43,6 +43,7 @@ public class SignTest extends SignTestCase {
 		assertEquals("D" + cn, sign.getPinId());
 		assertTrue(sign.isSigned(context));
 		assertEquals(cn, SignPart.cnOf(cookieHeader(sign.getCookies())));
+		assertEquals(cn, SignPart.cnOf(CookieManager.getInstance().getCookie(server.url("/"))));
 		assertTrue(sign.getServerData().getString("userToken").startsWith("ut." + cn));
 		assertNull(sign.getChannelData());
 		assertEquals(GAME, last("/sign/device").form().get("gameCode"));
@@ -72,15 +73,7 @@ public class SignTest extends SignTestCase {
 		channel.autoSignIn((Result answer) -> result.set(answer));
 		await("persistent sign-in again", () -> result.get() != null);
 		assertNotEquals(before, cookieHeader(channel.getCookies()));
-	}
-
-	private Answer refresh(Sign sign, long signedInAgo) throws Exception {
-		java.lang.reflect.Field signTime = Sign.class.getDeclaredField("signTime");
-		signTime.setAccessible(true);
-		signTime.setLong(sign, System.currentTimeMillis() - signedInAgo);
-		Answer answer = new Answer();
-		sign.refreshToken((code, message) -> answer.set(new net.zalvovan.m.platform.api.Result(code, message), null));
-		return answer;
+		assertTrue(CookieManager.getInstance().getCookie(server.url("/")).contains(channel.getCookies().get(0).split(";")[0]));
 	}
 
 	@Test

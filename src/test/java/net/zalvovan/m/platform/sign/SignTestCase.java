@@ -89,4 +89,14 @@ public abstract class SignTestCase extends ServerTestCase {
 		sign.signIn(activity, channelCode, answer.signIn());
 		return answer;
 	}
+
+	/** Refreshes as if the sign-in were signedInAgo ms old. */
+	protected Answer refresh(Sign sign, long signedInAgo) throws Exception {
+		java.lang.reflect.Field signTime = Sign.class.getDeclaredField("signTime");
+		signTime.setAccessible(true);
+		signTime.setLong(sign, System.currentTimeMillis() - signedInAgo);
+		Answer answer = new Answer();
+		sign.refreshToken((code, message) -> answer.set(new net.zalvovan.m.platform.api.Result(code, message), null));
+		return answer;
+	}
 }

@@ -319,7 +319,7 @@ public class SignImpl extends Sign {
                             // value.
                             List<String> cookies = getCookies();
                             for (String cookie : cookies) {
-                                cookieManager.setCookie(signConfig.getDomain(), cookie);
+                                cookieManager.setCookie(signConfig.getDeviceSignInUrl(), cookie);
                             }
                             
                             cookieSyncManager.startSync();
@@ -840,7 +840,7 @@ public class SignImpl extends Sign {
                             
                             List<String> cookies = getCookies();
                             for (String cookie : cookies) {
-                                cookieManager.setCookie(signConfig.getDomain(), cookie);
+                                cookieManager.setCookie(signConfig.getSignInUrl(), cookie);
                             }
                             
                             cookieSyncManager.startSync();
@@ -928,7 +928,7 @@ public class SignImpl extends Sign {
                         
                         List<String> cookies = getCookies();
                         for (String cookie : cookies) {
-                            cookieManager.setCookie(signConfig.getDomain(), cookie);
+                            cookieManager.setCookie(signConfig.getRefreshTokenUrl(), cookie);
                         }
                         
                         cookieSyncManager.startSync();

@@ -906,7 +906,7 @@ public class SignImpl extends Sign {
 							
 							List<String> cookieList = getCookies();
 							for(String cookie : cookieList) {
-								cookieManager.setCookie(signConfig.getDomain(), cookie);
+								cookieManager.setCookie(signConfig.getRefreshTokenUrl(), cookie);
 							}
 							
 							cookieSyncManager.startSync();
