@@ -243,6 +243,7 @@ public class NCMService extends Service {
 				
 				Intent intent = new Intent();
 				intent.setAction("zalvovan.push.action.RECEIVED_DATA");
+				intent.setPackage(context.getPackageName());
 				intent.putExtra("ServiceUid", serviceUid);
 				intent.putExtra("Payload", payload);
 				

@@ -1,11 +1,14 @@
 package net.zalvovan.m.push.ncm.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static start.PushSampleStart.CONFIG;
 import static start.PushSampleStart.awaitResult;
 import static start.PushSampleStart.initialize;
 import static start.PushSampleStart.sendToUserOnThisDevice;
 import static start.PushSampleStart.update;
+
+import android.content.Intent;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -88,6 +91,11 @@ public class PushImplTest extends PushTestCase {
 			}
 		});
 		assertEquals("hello", GamePush.messages.get(0).getStringExtra("alert"));
+		for (Intent sent : shadowOf(context).getBroadcastIntents()) {
+			if (sent.getAction().equals("zalvovan.push.action.RECEIVED_DATA")) {
+				assertEquals(context.getPackageName(), sent.getPackage());
+			}
+		}
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("zalvovan.push.action.PUSH_REGISTERED");
 		filter.addAction("zalvovan.push.action.PUSH_UNREGISTERED");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
