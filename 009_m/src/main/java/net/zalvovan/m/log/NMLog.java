@@ -113,6 +113,7 @@ public class NMLog {
 			@Override
 			public void run() {
 				NetworkConnector httpConnector = new NetworkConnector(gameLogUrl,"POST","utf-8");
+				httpConnector.setCipherOption(cipherOption);
 				
 				try {
 					JSONObject jsonObject = (JSONObject) JsonHelper.toJSON(params);

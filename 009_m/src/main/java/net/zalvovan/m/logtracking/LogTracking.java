@@ -111,6 +111,7 @@ public class LogTracking {
 					String url = nlcUrl + "/mobile/"+logType+"/tr";
 					
 					NetworkConnector httpConnector = new NetworkConnector(url, "POST", "utf-8");
+					httpConnector.setCipherOption(cipherOption);
 					 
 					params.put("ver", NMLog.VERSION);
 					params.put("trackingId", uuid);
