@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.webkit.CookieManager;
 
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -30,6 +31,15 @@ public class SignTest extends SignTestCase {
 		return header.toString();
 	}
 
+	/** The WebView's cookies for the sign server; null while a sign thread is still writing them. */
+	private String webViewCookies() {
+		try {
+			return CookieManager.getInstance().getCookie(server.url("/"));
+		} catch (ConcurrentModificationException e) {
+			return null;
+		}
+	}
+
 	@Test
 	public void deviceSignInSignsTheDeviceIn() throws Exception {
 		Sign sign = start("netmarbles");
@@ -43,7 +53,8 @@ public class SignTest extends SignTestCase {
 		assertEquals("D" + cn, sign.getPinId());
 		assertTrue(sign.isSigned(context));
 		assertEquals(cn, SignPart.cnOf(cookieHeader(sign.getCookies())));
-		assertEquals(cn, SignPart.cnOf(CookieManager.getInstance().getCookie(server.url("/"))));
+		// The sign-in answers before it hands the WebView its cookies.
+		await("the WebView's cookies", () -> cn.equals(SignPart.cnOf(webViewCookies())));
 		assertTrue(sign.getServerData().getString("userToken").startsWith("ut." + cn));
 		assertNull(sign.getChannelData());
 		assertEquals(GAME, last("/sign/device").form().get("gameCode"));
@@ -73,7 +84,8 @@ public class SignTest extends SignTestCase {
 		channel.autoSignIn((Result answer) -> result.set(answer));
 		await("persistent sign-in again", () -> result.get() != null);
 		assertNotEquals(before, cookieHeader(channel.getCookies()));
-		assertTrue(CookieManager.getInstance().getCookie(server.url("/")).contains(channel.getCookies().get(0).split(";")[0]));
+		String publicToken = channel.getCookies().get(0).split(";")[0];
+		await("the WebView's new cookies", () -> String.valueOf(webViewCookies()).contains(publicToken));
 	}
 
 	@Test
