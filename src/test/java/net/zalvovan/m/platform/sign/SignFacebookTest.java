@@ -33,13 +33,19 @@ public class SignFacebookTest extends SignTestCase {
 		Request.pending().get(0).answer(new JSONObject().put("id", userId), null);
 	}
 
+	/** Signs in with Facebook as the user that the server takes the access token for. */
+	private Answer facebookSignIn(Sign sign, String accessToken, String userId) throws Exception {
+		SignPart.facebookUsers.put(accessToken, userId);
+		Answer answer = signIn(sign, "facebook");
+		facebookAnswers(accessToken, userId);
+		return answer;
+	}
+
 	@Test
 	public void facebookSignInLinksTheAccountThenTheNoticeFormSignsInAgain() throws Exception {
-		SignPart.facebookUsers.put("fb-token-1", "fb100");
 		Sign sign = start("facebook");
 
-		Answer first = signIn(sign, "facebook");
-		facebookAnswers("fb-token-1", "fb100");
+		Answer first = facebookSignIn(sign, "fb-token-1", "fb100");
 		assertEquals(0, first.await("Facebook sign-in"));
 		assertEquals("fb-token-1", last("/sign/devicechannel").form().get("accessToken"));
 		assertEquals("fb-token-1", sign.getChannelData().getString("accessToken"));
@@ -57,11 +63,8 @@ public class SignFacebookTest extends SignTestCase {
 
 	@Test
 	public void aRefreshAfterAFacebookSignInGivesTheWebViewTheNewTokens() throws Exception {
-		SignPart.facebookUsers.put("fb-token-3", "fb300");
 		Sign sign = start("facebook");
-		Answer signedIn = signIn(sign, "facebook");
-		facebookAnswers("fb-token-3", "fb300");
-		assertEquals(0, signedIn.await("Facebook sign-in"));
+		assertEquals(0, facebookSignIn(sign, "fb-token-3", "fb300").await("Facebook sign-in"));
 
 		assertEquals(0, refresh(sign, 10000000).await("refresh"));
 		String publicToken = sign.getCookies().get(0).split(";")[0];
